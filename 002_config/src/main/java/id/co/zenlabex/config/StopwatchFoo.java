@@ -1,0 +1,14 @@
+package id.co.zenlabex.config;
+
+/**
+ * Do-nothing stopwatch: start and stop are empty, so nothing is ever recorded.
+ */
+public class StopwatchFoo extends Stopwatch {
+	protected StopwatchFoo() {
+		super(null);
+	}
+	public void start() {
+	}
+	public void stop() {
+	}
+}
