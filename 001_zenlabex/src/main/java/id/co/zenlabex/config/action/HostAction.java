@@ -240,9 +240,9 @@ public class HostAction extends Action {
 
 			Object[] items = list.getItems();
 
-			String paging = Pager.generatePaging(start, list.getTotal());
+			String paging = Pager.generatePagingNew(start, list.getTotal(), count);
 			String pagingItem = Pager
-					.generatePagingItem(start, list.getTotal());
+					.generatePagingItemNew(start, list.getTotal(), count);
 
 			request.setAttribute("paging", paging);
 			request.setAttribute("pagingItem", pagingItem);

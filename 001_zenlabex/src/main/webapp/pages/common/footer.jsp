@@ -1,0 +1,5 @@
+</td>
+</tr></table>
+${focus}
+</body>
+</html>
