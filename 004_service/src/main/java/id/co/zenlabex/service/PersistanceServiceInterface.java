@@ -73,7 +73,8 @@ public class PersistanceServiceInterface {
 				
 				if (offset != null && count != null) {
 					q.setFirstResult(offset.intValue());
-					q.setMaxResults(count.intValue());
+					if (count.intValue() > 0) // a count of 0 asks for all rows
+						q.setMaxResults(count.intValue());
 					String qt = query.toLowerCase();
 
 					String qc = new String();

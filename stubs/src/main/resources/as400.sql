@@ -1,0 +1,2 @@
+-- Stand-in data of the AS400 database (see WEB-INF/jetty-env.xml). Run at each connection, so
+-- every statement is idempotent.
