@@ -11,6 +11,8 @@ import id.co.zenlabex.service.mwapp.Privilege;
 import id.co.zenlabex.service.mwapp.Role;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -127,5 +129,29 @@ public class Util {
 		activity.setBefore(before == null ? null : BeanUtil.dumpBean(before).getBytes());
 		activity.setAfter(after == null ? null : BeanUtil.dumpBean(after).getBytes());
 		ServiceUtil.getDaoClient(ctx).saveOnly("hibernate-mwlog.cfg.xml", activity, null);
+	}
+
+	/** The array's elements as a modifiable collection (null for a null array). */
+	public <T> Collection<T> arrayToCollection(T[] array) {
+		return array == null ? null : new ArrayList<T>(Arrays.asList(array));
+	}
+
+	/**
+	 * Moves the session entries "prefix_<ts>" of the request's parameter ts to "prefix_<newTs>",
+	 * and hands newTs on to the page as the request attribute ts.
+	 */
+	public static void changeSession(HttpServletRequest request, String[] prefixes, String newTs) {
+		HttpSession session = request.getSession();
+		String oldTs = request.getParameter("ts");
+		if (oldTs != null && !oldTs.equals(newTs)) {
+			for (String prefix : prefixes) {
+				Object value = session.getAttribute(prefix + "_" + oldTs);
+				session.removeAttribute(prefix + "_" + oldTs);
+				if (value != null) {
+					session.setAttribute(prefix + "_" + newTs, value);
+				}
+			}
+		}
+		request.setAttribute("ts", newTs);
 	}
 }
