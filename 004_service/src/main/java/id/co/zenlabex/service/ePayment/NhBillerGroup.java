@@ -1,0 +1,45 @@
+package id.co.zenlabex.service.ePayment;
+
+import java.io.Serializable;
+
+public class NhBillerGroup implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private Long id;
+	private String code;
+	private String name;
+	private NhBillerGroup parent;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public NhBillerGroup getParent() {
+		return parent;
+	}
+
+	public void setParent(NhBillerGroup parent) {
+		this.parent = parent;
+	}
+
+}
