@@ -111,7 +111,7 @@ public class DevTellerMapAction extends Action {
 
 	/**
 	 * Drops the remembered list filters and paging offset so the next list starts unfiltered from
-	 * row 0. The terminalId and terminalIp filters are not cleared here, so they carry over.
+	 * row 0.
 	 */
 	public void clearSession(HttpServletRequest request) throws Exception {
 
@@ -119,6 +119,8 @@ public class DevTellerMapAction extends Action {
 		request.getSession().removeAttribute("devTellerMap_tellerId_filter");
 		request.getSession().removeAttribute("devTellerMap_deviceId_filter");
 		request.getSession().removeAttribute("devTellerMap_deviceName_filter");
+		request.getSession().removeAttribute("devTellerMap_terminalId_filter");
+		request.getSession().removeAttribute("devTellerMap_terminalIp_filter");
 		request.getSession().removeAttribute("devTellerMap_ctrlUnitId_filter");
 		request.getSession().removeAttribute("start");
 	}
@@ -363,9 +365,9 @@ public class DevTellerMapAction extends Action {
 					filterArray, start, count);
 
 			Object[] items = list.getItems();
-			String paging = Pager.generatePaging(start, list.getTotal());
+			String paging = Pager.generatePagingNew(start, list.getTotal(), count);
 			String pagingItem = Pager
-					.generatePagingItem(start, list.getTotal());
+					.generatePagingItemNew(start, list.getTotal(), count);
 
 			request.setAttribute("paging", paging);
 			request.setAttribute("pagingItem", pagingItem);

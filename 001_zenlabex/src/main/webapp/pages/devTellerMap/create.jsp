@@ -1,0 +1,26 @@
+<%@ include file="/pages/common/header.jsp" %>
+<%@ include file="/pages/devTellerMap/teller.jsp" %>
+<h2>Add device-teller mapping</h2>
+<form name="devTellerMap" method="post" action="devTellerMap.do">
+  <input type="hidden" name="action" value="create_ok"/>
+  <table>
+    <tr><td>Group</td><td><select name="group" onchange="reloadTeller(this.value)">
+      <option value=""></option>
+      <c:forEach var="g" items="${groupList}">
+      <option value="<c:out value='${g.name}'/>"<c:if test="${g.name == devTellerMap.group}"> selected="selected"</c:if>><c:out value="${g.name}"/></option>
+      </c:forEach>
+    </select></td></tr>
+    <tr><td>Device id</td><td><input type="text" name="deviceId" value="<c:out value='${devTellerMap.deviceId}'/>"/></td></tr>
+    <tr><td>Device name</td><td><input type="text" name="deviceName" value="<c:out value='${devTellerMap.deviceName}'/>"/></td></tr>
+    <tr><td>Terminal id</td><td><input type="text" name="terminalId" value="<c:out value='${devTellerMap.terminalId}'/>"/></td></tr>
+    <tr><td>Terminal IP</td><td><input type="text" name="terminalIp" value="<c:out value='${devTellerMap.terminalIp}'/>"/></td></tr>
+    <tr><td>Teller</td><td><input type="text" name="combine" size="40" value="<c:out value='${combine}'/>"/>
+      <input type="button" value="Find" onclick="findTeller(this.form, this.form.group.value)"/>
+      <select name="tellerChoice" onchange="chooseTeller(this.form)"></select> <span id="tellerMessage"></span>
+      <input type="hidden" name="tellerId" value="<c:out value='${devTellerMap.tellerId}'/>"/>
+      <input type="hidden" name="tellerName" value="<c:out value='${tellerName}'/>"/>
+      <input type="hidden" name="ctrlUnitId" value="<c:out value='${devTellerMap.ctrlUnitId}'/>"/></td></tr>
+  </table>
+  <input type="submit" value="Save"/> <a href="devTellerMap.do?action=list">Cancel</a>
+</form>
+<%@ include file="/pages/common/footer.jsp" %>
