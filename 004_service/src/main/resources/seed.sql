@@ -30,3 +30,13 @@ MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VA
 -- end of day
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('EOD', 'End of day', 'MENU', 'eod.do?action=status', 'MW_MONITOR', 201, 'ACTIVE');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'EOD');
+-- ePayment users and access (appUser, epayRole, epayPrivilege)
+-- default.password: "Welcome1" encrypted for com.velvivio.helper.EncryptHelper
+MERGE INTO APP_SETTING (CODE, SETTING_VALUE, DESCRIPTION) KEY (CODE) VALUES ('default.password', 'KzoPpn8kcwMbP9CKodPPAQ==', 'Password of new and reset ePayment users (encrypted)');
+MERGE INTO APP_SETTING (CODE, SETTING_VALUE, DESCRIPTION) KEY (CODE) VALUES ('EPAYMENT_AS400_SCHEMA', 'ZEN', 'AS400 libraries of the accounts: BW<schema>DAT, RB<schema>DAT');
+MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('APPUSER', 'ePayment user', 'MENU', 'appUser.do?action=list&clear=true', 'EPAY', 501, 'ACTIVE');
+MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('EPAYROLE', 'ePayment role', 'MENU', 'epayRole.do?action=list&clear=true', 'EPAY', 502, 'ACTIVE');
+MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('EPAYPRIVILEGE', 'ePayment privilege', 'MENU', 'epayPrivilege.do?action=list&clear=true', 'EPAY', 503, 'ACTIVE');
+MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('epaymentadmin', 'APPUSER');
+MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('epaymentadmin', 'EPAYROLE');
+MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('epaymentadmin', 'EPAYPRIVILEGE');

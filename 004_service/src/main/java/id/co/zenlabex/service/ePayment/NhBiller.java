@@ -7,6 +7,7 @@ public class NhBiller implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
+	private String name;
 	private Collection billerReports;
 
 	public String getCode() {
@@ -15,6 +16,14 @@ public class NhBiller implements Serializable {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public Collection getBillerReports() {

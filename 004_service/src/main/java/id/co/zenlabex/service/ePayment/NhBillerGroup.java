@@ -9,6 +9,8 @@ public class NhBillerGroup implements Serializable {
 	private String code;
 	private String name;
 	private NhBillerGroup parent;
+	private NhBiller biller;
+	private String status;
 
 	public Long getId() {
 		return id;
@@ -40,6 +42,22 @@ public class NhBillerGroup implements Serializable {
 
 	public void setParent(NhBillerGroup parent) {
 		this.parent = parent;
+	}
+
+	public NhBiller getBiller() {
+		return biller;
+	}
+
+	public void setBiller(NhBiller biller) {
+		this.biller = biller;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 }
