@@ -181,8 +181,7 @@ public class DbQueryAction extends Action
     }
     
     int start = 0;
-    // The page size is fixed at 20 rows. Pager receives only start and the total, so it must
-    // assume the same size.
+    // The page size is fixed at 20 rows; Pager receives it along with start and the total.
     int count = 20;
     
     try
@@ -228,8 +227,8 @@ public class DbQueryAction extends Action
                                 filterArray, start, count);
       
       Object[] items = list.getItems();
-      String paging = Pager.generatePaging(start, list.getTotal());
-      String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+      String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+      String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
       request.setAttribute("paging", paging);
       request.setAttribute("pagingItem", pagingItem);
       request.setAttribute("dbqueryList", items);    

@@ -185,8 +185,8 @@ public class DbconnAction extends Action {
                     filterArray, start, count);
 
             Object[] items = list.getItems();
-            String paging = Pager.generatePaging(start, list.getTotal());
-            String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+            String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+            String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
             request.setAttribute("paging", paging);
             request.setAttribute("pagingItem", pagingItem);
             request.setAttribute("dbconnList", items);

@@ -80,6 +80,9 @@ public class EncryptPasswordAction extends Action {
     		log.error(e.getMessage(), e);
     		errors.add("error.general", new ActionMessage("error.general", e.getMessage()));
     	}
+		if (!errors.isEmpty()) {
+			saveErrors(request, errors);
+		}
 		
 		
 		return mapping.findForward("encrypt_passwd");

@@ -160,8 +160,8 @@ public class FileParamAction extends Action {
 						+fileParam_filterSb+(Util.isNullOrEmpty(order) ? "" : (" ORDER BY "+order)), 
 						filterArray, start, count);
             Object[] items = list.getItems();
-            String paging = Pager.generatePaging(start, list.getTotal());
-            String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+            String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+            String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
             
             request.setAttribute("paging", paging);
             request.setAttribute("pagingItem", pagingItem);
@@ -260,7 +260,7 @@ public class FileParamAction extends Action {
 	        
 	        NameValue[] filterArray = new NameValue[1];
 	        NameValue filter = new NameValue();
-	        filter.setName("id");
+	        filter.setName("fileId");
 	        filter.setValue(fileParam.getFile_id());
 	        filterArray[0] = filter;
 	        

@@ -245,8 +245,8 @@ public class ParamMapAction extends Action {
 					filterArray, start, count);
 			Object[] items = list.getItems();
 
-			String paging = Pager.generatePaging(start, list.getTotal());
-			String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+			String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+			String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
 
 			request.setAttribute("paging", paging);
 			request.setAttribute("pagingItem", pagingItem);
@@ -635,7 +635,7 @@ public class ParamMapAction extends Action {
 					new NameValue[] { groupParam, nameParam });
 
 			if (paramMap == null) {
-				response.sendRedirect("paramMap.do?action=edit_list");
+				response.sendRedirect("paramMap.do?action=edit");
 				return null;
 			}
 		} catch (Exception e) {

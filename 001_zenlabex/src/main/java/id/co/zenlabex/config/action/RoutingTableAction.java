@@ -280,8 +280,8 @@ public class RoutingTableAction extends Action {
 							.append(Util.isNullOrEmpty(order) ? "" : new StringBuilder(" ORDER BY ").append(order).toString()).toString(),	filterArray, start, count);
 
 		    Object[] items = list.getItems();
-			String paging = Pager.generatePaging(start, list.getTotal());
-			String pagingItem = Pager.generatePagingItem(start,list.getTotal());
+			String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+			String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
 
 			request.setAttribute("paging", paging);
 			request.setAttribute("pagingItem", pagingItem);
