@@ -482,7 +482,7 @@ public class AdaptorAction extends Action {
                 request.setAttribute("focus", new StringBuilder("<script language='javascript'>document.forms.client.")
                         .append(request.getParameter("clientFocus")).append(".focus();</script>").toString());
             } else {
-                request.setAttribute("focus", "<script language='javascript'>document.forms.client.id.focus();</script>");
+                request.setAttribute("focus", "<script language='javascript'>document.forms.client.adaptorId.focus();</script>");
             }
             forward = mapping.findForward("client_create");
         }
@@ -1528,7 +1528,7 @@ public class AdaptorAction extends Action {
 							 
 							 AdaptorCodex[] adaptorCodexes = adaptor.getAdaptorCodexesArr();
 							 if(adaptorNew != null){
-								 AdaptorCodex[] adaptorCodexNew = new AdaptorCodex[adaptorCodexes.length];
+								 AdaptorCodex[] adaptorCodexNew = new AdaptorCodex[adaptorCodexes == null ? 0 : adaptorCodexes.length];
 								 if(adaptorCodexes != null){
 									 for (int i = 0; i < adaptorCodexes.length; i++){
 										 AdaptorCodex adaptorCodexSetId = adaptorCodexes[i];
@@ -1838,8 +1838,8 @@ public class AdaptorAction extends Action {
 		        	errors.add("error.general", new ActionMessage("error.general", e.getMessage()));
 		        }
 		        if (!adaptorCodexesErrors.isEmpty()) {
+		            adaptorCodexesErrors.add(errors);
 		            saveErrors(request, adaptorCodexesErrors);
-		            saveErrors(request, errors);
 		            
 		            ServletContext ctx = getServlet().getServletContext();
 		            PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);
@@ -2049,8 +2049,8 @@ public class AdaptorAction extends Action {
 				  }
 				 
 				if (!adaptorCodexesErrors.isEmpty()) {
-					saveErrors(request, adaptorCodexesErrors);
-			        saveErrors(request, errors);
+					adaptorCodexesErrors.add(errors);
+			        saveErrors(request, adaptorCodexesErrors);
 			            
 			        ServletContext ctx = getServlet().getServletContext();
 			        PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);

@@ -11,6 +11,7 @@ import id.co.zenlabex.service.config.MappingGroup_id;
 import id.co.zenlabex.service.config.RpgCall;
 import id.co.zenlabex.service.config.RpgCallArg;
 import id.co.zenlabex.shared.ArrayUtil;
+import id.co.zenlabex.shared.CopyObject;
 import id.co.zenlabex.shared.Pager;
 import id.co.zenlabex.shared.Util;
 
@@ -32,7 +33,7 @@ import org.apache.struts.action.ActionMessages;
 
 public class MappingAction extends Action {
 
-    private String[] sessions = {"mapping","mappingGroups", "mappingGroupLines"};
+    private String[] sessions = {"mapping","mappingGroups", "mappingGroupLines", "mappingGroup"};
 	
     private Logger log = Logger.getLogger(this.getClass());
 
@@ -156,8 +157,8 @@ public class MappingAction extends Action {
                     "FROM Mapping mapping WHERE 1=1 " + mapping_filterSb + (Util.isNullOrEmpty(order) ? "" : " ORDER BY " + order) , filterArray, start, count);
 
             Object[] items = list.getItems();
-            String paging = Pager.generatePaging(start, list.getTotal());
-            String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+            String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+            String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
             request.setAttribute("paging", paging);
             request.setAttribute("pagingItem", pagingItem);
             request.setAttribute("mappingList", items);
@@ -346,7 +347,7 @@ public class MappingAction extends Action {
 		
 		String idMapping = request.getParameter("id");
 		
-		response.sendRedirect("mapping.do?action=createNewMappingGroup"+"&id=" + idMapping + "+&clear=true");
+		response.sendRedirect("mapping.do?action=createNewMappingGroup"+"&id=" + idMapping + "&clear=true");
 		return forward;
 	}
 	
@@ -464,30 +465,29 @@ public class MappingAction extends Action {
         		if (mappingObj != null){
         			log.info("----------------------- masuk cek mappingGroup");
         	
-        			for (int i=0; i<mappingGroups.length; i++){
+        			for (int i=0; mappingGroups != null && i<mappingGroups.length; i++){
         				idMapping = mappingGroups[i].getId().getMappingGroupId();
         				log.info("idMapping==================================" + idMapping);
         			}
         			MappingGroup_id idCompositeNew = new MappingGroup_id();
-        			idCompositeNew.setMappingGroupId(idMapping+1);
+        			idCompositeNew.setMappingGroupId(idMapping == null ? 1 : idMapping+1);
         			log.info("idMappingGroup =======" + idCompositeNew.getMappingGroupId());
         			idCompositeNew.setMappingId(mappingObj.getId());
         			log.info("idMapping =======" + idCompositeNew.getMappingId());
         			mappingGroup.setId(idCompositeNew);
-					MappingGroup mappingGroupObjNew = (MappingGroup) psiConfig.save("hibernate-mwconfig.cfg.xml", mappingGroup, null);
 					MappingGroupLine[] mappingGroupLine = mappingGroup.getMappingGroupLinesArr();
 					if (mappingGroupLine == null){
 						errors.add("error.mapping", new ActionMessage("error.mappingGroup.mappingGroupLine"));
 					}
 					
-					if(mappingGroupObjNew != null){
+					if(errors.isEmpty()){
 						log.info("masuk mappingGroupObjNew != null");
 						MappingGroupLine[] mappingGroupLineObjNew = new MappingGroupLine[mappingGroupLine.length];
 						if(mappingGroupLine != null){
 							for(int i = 0; i<mappingGroupLine.length; i++){
 								log.info("set ID for mappingGroup");
-								Long mappingGroupId = mappingGroupObjNew.getId().getMappingGroupId();
-								String mappingId = mappingGroupObjNew.getId().getMappingId();
+								Long mappingGroupId = idCompositeNew.getMappingGroupId();
+								String mappingId = idCompositeNew.getMappingId();
 
 								MappingGroupLine_id idCompositeObjNew = new MappingGroupLine_id();
 								MappingGroupLine mappingGroupLineSetId = mappingGroupLine[i];
@@ -496,14 +496,16 @@ public class MappingAction extends Action {
 								log.info("idCompositeObjNew.setMappingGroupId(mappingGroupId) :::: " + idCompositeObjNew.getMappingGroupId());
 								idCompositeObjNew.setMappingId(mappingId);
 								log.info("idCompositeObjNew.setMappingId(mappingId) :::: " + idCompositeObjNew.getMappingId());
-								idCompositeObjNew.setName(idCompositeObjNew.getName());
+								idCompositeObjNew.setName(mappingGroupLineSetId.getId().getName());
+								mappingGroupLineSetId.setId(idCompositeObjNew);
+								mappingGroupLineObjNew[i] = mappingGroupLineSetId;
 							}
 						}
-					}else{
-						log.info("error save client");
-						errors.add("error.client", new ActionMessage("error.client.errorSaveClient"));
+						// the lines are saved with the group (cascade)
+						mappingGroup.setMappingGroupLinesArr(mappingGroupLineObjNew);
+						psiConfig.save("hibernate-mwconfig.cfg.xml", mappingGroup, null);
+						response.sendRedirect("mapping.do?action=newDetail&id=" + mappingObj.getId());
 					}
-					response.sendRedirect("adaptor.do?action=client_list&clear=true");
         		}
         	}
         }catch (Exception e){
@@ -513,7 +515,7 @@ public class MappingAction extends Action {
 	
         if(!errors.isEmpty()) {
 			saveErrors(request, errors);
-			forward = mapping.findForward("client_create");
+			forward = mapping.findForward("add_mgLine");
 		} 
         return forward;
 	}
@@ -810,18 +812,11 @@ public class MappingAction extends Action {
         Util.changeSession(request, sessions, ts);
         try {
         	log.info("ts sesudah chageSession" + ts);
-            RpgCall rpgCall = (RpgCall)request.getSession().getAttribute("rpgCall_" + ts);
-            log.info("doEdit" + rpgCall);
-            if(rpgCall == null){
-            	log.info("sini kah?? hate hate hate");
-                response.sendRedirect("rpgCall.do?action=list");
+            Mapping mappingObj = (Mapping)request.getSession().getAttribute("mapping_" + ts);
+            log.info("doEdit" + mappingObj);
+            if(mappingObj == null){
+                response.sendRedirect("mapping.do?action=list");
                 return null;
-            }
-
-            RpgCallArg rpgCallArgs = (RpgCallArg)request.getSession().getAttribute("rpgCallArgs_" + ts);
-            if(rpgCallArgs == null){
-                rpgCallArgs = new RpgCallArg();
-                request.getSession().setAttribute("rpgCallArgs_" + ts, rpgCallArgs);
             }
         } catch (Exception e) {
         	log.error(e.getMessage(),e);
@@ -832,15 +827,15 @@ public class MappingAction extends Action {
             forward = mapping.findForward("detail");
         } else {
             if(request.getParameter("itemFocus") != null){
-                request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.rpgCall." +
+                request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.mapping." +
                                                                      request.getParameter("itemFocus") +
                                                                      ".focus();</script>");
             }else if(request.getAttribute("itemFocus") != null){
-                request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.rpgCall." +
+                request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.mapping." +
                                                                      (String)request.getAttribute("itemFocus") +
                                                                      ".focus();</script>");
             }else{
-                request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.rpgCall.cmd.focus();</script>");
+                request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.mapping.description.focus();</script>");
             }
 
             forward = mapping.findForward("edit");
@@ -861,19 +856,21 @@ public class MappingAction extends Action {
         ServletContext ctx = getServlet().getServletContext();
         PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);
 
-        RpgCall rpgCall = (RpgCall)request.getSession().getAttribute("rpgCall_" + ts);
-        if(rpgCall == null){
-            response.sendRedirect("rpgCall.do?action=list");
+        Mapping mappingObj = (Mapping)request.getSession().getAttribute("mapping_" + ts);
+        if(mappingObj == null){
+            response.sendRedirect("mapping.do?action=list");
             return null;
         }
 
         try{
+            Mapping mappingOld = (Mapping)CopyObject.deepCopy(mappingObj);
+            loadParameter(request, form, mappingObj, errors);
             if(errors.isEmpty()) {
-                RpgCallArg[] rpgCallArgs = rpgCall.getRpgCallArgsArr();
-                String filterStr = "$INCLUDE=rpgCallArgs/*";
-                if(rpgCallArgs == null) filterStr = null;
-                psiConfig.saveOnly("hibernate-mwconfig.cfg.xml", rpgCall, filterStr);
-                response.sendRedirect("rpgCall.do?action=list" + "&clear=true");
+                mappingObj.setModifiedBy((String)request.getSession().getAttribute("login.user"));
+                mappingObj.setTimestamp(Calendar.getInstance());
+                psiConfig.saveOnly("hibernate-mwconfig.cfg.xml", mappingObj, null);
+                Util.activityLogging(request, ctx, "", request.getRequestURL().toString() + "?action=" + "edit_ok","", "", "MWUI", mappingOld, mappingObj);
+                response.sendRedirect("mapping.do?action=list" + "&clear=true");
                 return null;
             }
         }catch(Exception e){

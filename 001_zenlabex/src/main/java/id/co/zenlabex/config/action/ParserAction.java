@@ -239,9 +239,9 @@ public class ParserAction extends Action {
 
 			Object[] items = list.getItems();
 
-			String paging = Pager.generatePaging(start, list.getTotal());
+			String paging = Pager.generatePagingNew(start, list.getTotal(), count);
 
-			String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+			String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
 
 			// put into request to be displayed
 			request.setAttribute("paging", paging);

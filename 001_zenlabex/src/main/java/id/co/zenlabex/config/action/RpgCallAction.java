@@ -192,8 +192,8 @@ public class RpgCallAction extends Action {
 			Object[] items = list.getItems();
 
 			// buat list
-			String paging = Pager.generatePaging(start, list.getTotal());
-			String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+			String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+			String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
 
 			request.setAttribute("paging", paging);
 			request.setAttribute("pagingItem", pagingItem);
@@ -827,7 +827,7 @@ public class RpgCallAction extends Action {
 				RpgCallArg[] rpgCallArgs = rpgCall.getRpgCallArgsArr();
 				
 				if (rpgCallNew!=null) {
-					RpgCallArg[] rpgCallArgsNew = new RpgCallArg[rpgCallArgs.length];
+					RpgCallArg[] rpgCallArgsNew = new RpgCallArg[rpgCallArgs == null ? 0 : rpgCallArgs.length];
 					if (rpgCallArgs!=null) {
 						int i = 0; long j=1;
 						while(j<=rpgCallArgs.length){

@@ -1,0 +1,65 @@
+package id.co.zenlabex.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import id.co.zenlabex.test.Web;
+
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+public class AdaptorTest {
+
+	/** The working-set key (ts) that the page hands on, as a browser would send it back. */
+	static String ts(String page) {
+		Matcher m = Pattern.compile("name=\"ts\" value=\"(\\d+)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	/** Posts the page's form: its fields, then the step's own values. */
+	static String post(Web.Browser b, String path, String page, String[] form, String... pairs) throws Exception {
+		List<String> all = new ArrayList<String>(Arrays.asList("ts", ts(page)));
+		all.addAll(Arrays.asList(form));
+		all.addAll(Arrays.asList(pairs));
+		return b.post(path, all.toArray(new String[all.size()]));
+	}
+
+	static int count(String sql) throws Exception {
+		ResultSet rs = Web.db().createStatement().executeQuery(sql);
+		rs.next();
+		return rs.getInt(1);
+	}
+
+	private static final String[] CLIENT = { "redirect", "client_create", "adaptorId", "cl-1", "description", "first client",
+			"asynchronous", "", "idleWait", "5", "timeout", "30", "closeQueue", "", "controlQueue", "", "keepConn", "1",
+			"reuseDelay", "", "node", "n1" };
+
+	@Test
+	public void createClientWithTargetsAndCodexesThenDetail() throws Exception {
+		Web.Browser b = new Web.Browser().login("admin", "admin");
+		String page = b.get("adaptor.do?action=client_create&clear=true");
+		page = post(b, "adaptor.do", page, CLIENT, "action", "add_clientTarget", "idClientTarget", "t1", "host", "host-one", "weight", "1");
+		page = post(b, "adaptor.do", page, CLIENT, "action", "add_clientTarget", "idClientTarget", "t2", "host", "host-two", "weight", "2");
+		page = post(b, "adaptor.do", page, CLIENT, "action", "add_adaptorCodexClient", "idAdaptorCodexes", "c1", "codex", "ISO8583");
+		page = post(b, "adaptor.do", page, CLIENT, "action", "add_adaptorCodexClient", "idAdaptorCodexes", "c2", "codex", "XML");
+		assertTrue(page, page.contains("host-one") && page.contains("host-two") && page.contains("XML"));
+		page = b.get("adaptor.do?action=delete_clientTarget&redirect=client_create&sequence=0&ts=" + ts(page));
+		assertFalse(page, page.contains("host-one"));
+		post(b, "adaptor.do", page, CLIENT, "action", "create_client_ok");
+		page = b.get("adaptor.do?action=client_list&clear=true");
+		assertTrue(page, page.contains("cl-1"));
+		assertEquals(1, count("SELECT COUNT(*) FROM CLIENT_TARGET WHERE CLIENT_ID = 'cl-1'"));
+		assertEquals(2, count("SELECT COUNT(*) FROM ADAPTOR_CODEX WHERE ADAPTOR_ID = 'cl-1'"));
+		page = b.get("adaptor.do?action=newDetailClient&adaptorId=cl-1");
+		assertTrue(page, page.contains("host-two") && page.contains("ISO8583") && page.contains("first client"));
+		assertFalse(page, page.contains("host-one"));
+	}
+}
