@@ -368,7 +368,7 @@ public static String getChannelReconProcessTree(PersistanceServiceInterface psi,
 			sb.append("<input type=\"text\" name=\"reconStep\" size=\"" + "10" + "\">");
 			sb.append("</td>");
 			
-			id.co.zenlabex.service.List reconTypeList = psi.query("hibernate-mwapp.cfg.xml",
+			id.co.zenlabex.service.List reconTypeList = psi.query("hibernate-mwapp-config.cfg.xml",
 					"FROM Attribute attribute " + 
 					"WHERE 1=1 AND attribute.type='recon_type' " +
 					"ORDER BY " + order,
@@ -399,7 +399,7 @@ public static String getChannelReconProcessTree(PersistanceServiceInterface psi,
 			sb.append("</select>");
 			sb.append("</td>");
 			
-			id.co.zenlabex.service.List scheduleTypeList = psi.query("hibernate-mwapp.cfg.xml",
+			id.co.zenlabex.service.List scheduleTypeList = psi.query("hibernate-mwapp-config.cfg.xml",
 					"FROM Attribute attribute " + 
 					"WHERE 1=1 AND attribute.type='schedule_type' " +
 					"ORDER BY " + order,

@@ -97,7 +97,8 @@ public class Util {
 		HttpSession session = request.getSession();
 		List<String> names = Collections.list((Enumeration<String>) session.getAttributeNames());
 		for (String name : names) {
-			boolean keep = false;
+			// the container's own entries (Jetty keeps the signed-in user there) stay too
+			boolean keep = name.startsWith("org.eclipse.jetty.");
 			for (String login : LOGIN_ATTRIBUTES) {
 				keep |= login.equals(name);
 			}

@@ -212,10 +212,10 @@ public class DataQueryAction extends Action {
 			Object[] items = list.getItems();
 			// Paging markup is built from the current offset and the total row count that the
 			// query returns.
-			String paging = Pager.generatePaging(start,
-					list.getTotal());
-			String pagingItem = Pager.generatePagingItem(start,
-					list.getTotal());
+			String paging = Pager.generatePagingNew(start,
+					list.getTotal(), count);
+			String pagingItem = Pager.generatePagingItemNew(start,
+					list.getTotal(), count);
 
 			request.setAttribute("paging", paging);
 			request.setAttribute("pagingItem", pagingItem);

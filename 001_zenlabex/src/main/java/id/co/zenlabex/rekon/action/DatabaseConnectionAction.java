@@ -170,8 +170,8 @@ public class DatabaseConnectionAction extends Action {
 			
 			Object[] items = list.getItems();
 	
-			String paging = Pager.generatePaging(start, list.getTotal());
-			String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+			String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+			String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
 			
 			request.setAttribute("paging", paging);
 			request.setAttribute("pagingItem", pagingItem);

@@ -45,9 +45,10 @@ public class RekonConfigAction extends Action {
 	protected Log log = LogFactory.getLog(getClass());
 	/**
 	 * Base names handed to Util.changeSession together with a fresh timestamp; the handlers that
-	 * call it then read "channel_" + ts and "reconProcesses_" + ts with that same timestamp.
+	 * call it then read "channel_" + ts, "reconProcesses_" + ts and "reconActions_" + ts with that
+	 * same timestamp.
 	 */
-	private String[] sessions = {"channel","reconProcesses"};
+	private String[] sessions = {"channel","reconProcesses","reconActions"};
 
 	/**
 	 * Dispatches on the "action" parameter, compared case-insensitively; any unknown or missing
@@ -217,8 +218,8 @@ public class RekonConfigAction extends Action {
 					filterArray , start, count);
 	
 			Object[] items = list.getItems();
-			String paging = Pager.generatePaging(start, list.getTotal());
-			String pagingItem =Pager.generatePagingItem(start,list.getTotal());
+			String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+			String pagingItem =Pager.generatePagingItemNew(start,list.getTotal(), count);
 			
 			request.setAttribute("paging", paging);
 			request.setAttribute("pagingItem", pagingItem);
@@ -389,7 +390,7 @@ public class RekonConfigAction extends Action {
 
 
 	/**
-	 * Loads a DataQuery by dataQueryPk, saves it, logs the activity with the state before and
+	 * Loads a DataQuery by dataqueryPk, saves it, logs the activity with the state before and
 	 * after, and then redirects to the list.
 	 */
 	public ActionForward doEditOk(ActionMapping mapping, ActionForm form, HttpServletRequest request,  HttpServletResponse response) throws Exception {
@@ -400,7 +401,7 @@ public class RekonConfigAction extends Action {
 			ServletContext ctx = getServlet().getServletContext();
 			PersistanceServiceInterface psiApp = ServiceUtil.getDaoClient(ctx);
 			
-			DataQuery dataQuery = (DataQuery) psiApp.queryById("hibernate-mwrecon.cfg.xml","DataQuery", new Long(request.getParameter("dataQueryPk")), null);
+			DataQuery dataQuery = (DataQuery) psiApp.queryById("hibernate-mwrecon.cfg.xml","DataQuery", new String(request.getParameter("dataqueryPk")), null);
 			
 			if (dataQuery == null) {
 				// An unknown key goes back to the edit page, and nothing is saved.
@@ -413,7 +414,7 @@ public class RekonConfigAction extends Action {
 			DataQuery dataQueryOld = (DataQuery)CopyObject.deepCopy(dataQuery);
 			
 			if (errors.isEmpty()) {
-				DataQuery dataQueryObj = (DataQuery) psiApp.save("hibernate-mwapp.cfg.xml",dataQuery, null);
+				DataQuery dataQueryObj = (DataQuery) psiApp.save("hibernate-mwrecon.cfg.xml",dataQuery, null);
 			Util.activityLogging(request, ctx, "", request.getRequestURL().toString() + "?action=" + "edit_ok", "", "", "MWUI", dataQueryOld, dataQueryObj);
 				request.setAttribute("dataQuery", dataQueryObj);
 				
@@ -815,7 +816,7 @@ public class RekonConfigAction extends Action {
 
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
-			forward = mapping.findForward("serverPort_create");
+			forward = mapping.findForward("create_reconProcess");
 		}
 		return forward;
 	}

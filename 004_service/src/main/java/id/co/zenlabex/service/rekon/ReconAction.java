@@ -12,6 +12,8 @@ public class ReconAction implements Serializable {
 	private Attribute recontypeFk;
 	private Attribute scheduletypeFk;
 	private String reconDesc;
+	private String channelFk;
+	private String reconprocessFk;
 
 	public String getReconActionPk() {
 		return reconActionPk;
@@ -51,6 +53,38 @@ public class ReconAction implements Serializable {
 
 	public void setReconDesc(String reconDesc) {
 		this.reconDesc = reconDesc;
+	}
+
+	public String getChannelFk() {
+		return channelFk;
+	}
+
+	public void setChannelFk(String channelFk) {
+		this.channelFk = channelFk;
+	}
+
+	public String getReconprocessFk() {
+		return reconprocessFk;
+	}
+
+	public void setReconprocessFk(String reconprocessFk) {
+		this.reconprocessFk = reconprocessFk;
+	}
+
+	/** Points the recon type at the Attribute row of this id. */
+	public void setRecontypeFkId(Long recontypeFkId) {
+		this.recontypeFk = attribute(recontypeFkId);
+	}
+
+	/** Points the schedule type at the Attribute row of this id. */
+	public void setScheduletypeFkId(Long scheduletypeFkId) {
+		this.scheduletypeFk = attribute(scheduletypeFkId);
+	}
+
+	private static Attribute attribute(Long id) {
+		Attribute attribute = new Attribute();
+		attribute.setId(id);
+		return attribute;
 	}
 
 }

@@ -1,6 +1,9 @@
 package id.co.zenlabex.service.rekon;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 
 public class ReconProcess implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -8,7 +11,9 @@ public class ReconProcess implements Serializable {
 	private String reconProcessPk;
 	private String reconProcess;
 	private String startRecon;
-	private ReconAction[] reconActionsArr;
+	private String formType;
+	private String channelFk;
+	private Collection<ReconAction> reconActions;
 
 	public String getReconProcessPk() {
 		return reconProcessPk;
@@ -34,12 +39,37 @@ public class ReconProcess implements Serializable {
 		this.startRecon = startRecon;
 	}
 
+	public String getFormType() {
+		return formType;
+	}
+
+	public void setFormType(String formType) {
+		this.formType = formType;
+	}
+
+	public String getChannelFk() {
+		return channelFk;
+	}
+
+	public void setChannelFk(String channelFk) {
+		this.channelFk = channelFk;
+	}
+
+	public Collection<ReconAction> getReconActions() {
+		return reconActions;
+	}
+
+	public void setReconActions(Collection<ReconAction> reconActions) {
+		this.reconActions = reconActions;
+	}
+
+	/** The actions as an array (null when there is no collection). */
 	public ReconAction[] getReconActionsArr() {
-		return reconActionsArr;
+		return reconActions == null ? null : reconActions.toArray(new ReconAction[0]);
 	}
 
 	public void setReconActionsArr(ReconAction[] reconActionsArr) {
-		this.reconActionsArr = reconActionsArr;
+		this.reconActions = reconActionsArr == null ? null : new ArrayList<ReconAction>(Arrays.asList(reconActionsArr));
 	}
 
 }

@@ -1,0 +1,16 @@
+<%@ include file="/pages/common/header.jsp" %>
+<%-- doCreate leaves the form in "dbconnection", doCreateOk (after an error) in "dbConnection" --%>
+<c:set var="conn" value="${empty dbConnection ? dbconnection : dbConnection}"/>
+<h2>Add database connection</h2>
+<form name="databaseconnection" method="post" action="databaseConnection.do">
+  <input type="hidden" name="action" value="create_ok"/>
+  <table>
+    <tr><td>DSN</td><td><input type="text" name="dsn" value="<c:out value='${conn.dsn}'/>"/></td></tr>
+    <tr><td>JDBC driver</td><td><input type="text" name="jdbcDriver" value="<c:out value='${conn.jdbcDriver}'/>"/></td></tr>
+    <tr><td>JDBC URL</td><td><input type="text" name="jdbcUrl" size="60" value="<c:out value='${conn.jdbcUrl}'/>"/></td></tr>
+    <tr><td>Login name</td><td><input type="text" name="loginName" value="<c:out value='${conn.loginName}'/>"/></td></tr>
+    <tr><td>Password</td><td><input type="password" name="password"/></td></tr>
+  </table>
+  <input type="submit" value="Save"/> <a href="databaseConnection.do?action=list">Cancel</a>
+</form>
+<%@ include file="/pages/common/footer.jsp" %>

@@ -1,0 +1,1 @@
+<%@ include file="/pages/rekonConfig/create_reconProcess.jsp" %>
