@@ -223,8 +223,8 @@ public class AttributeAction extends Action {
       
       Object[] items = list.getItems();
       
-      String paging = Pager.generatePaging(start, list.getTotal());
-      String pagingItem = Pager.generatePagingItem(start, list.getTotal());
+      String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+      String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
       request.setAttribute("paging", paging);
       request.setAttribute("pagingItem", pagingItem);
       
@@ -559,8 +559,8 @@ public class AttributeAction extends Action {
       
       String desc = request.getParameter("description").trim();
       attribute.setDescription(desc);
-      if(Util.isNullOrEmpty(type)) {
-        attribute.setType(null);
+      if(Util.isNullOrEmpty(desc)) {
+        attribute.setDescription(null);
       }    
       
       String callerPrincipal = (String) request.getSession().getAttribute("login.user");
