@@ -75,3 +75,15 @@ MERGE INTO ATTRIBUTE (NAME, TYPE, DESCRIPTION) KEY (NAME, TYPE) VALUES ('MATCH',
 MERGE INTO ATTRIBUTE (NAME, TYPE, DESCRIPTION) KEY (NAME, TYPE) VALUES ('REPORT', 'recon_type', 'Report the differences');
 MERGE INTO ATTRIBUTE (NAME, TYPE, DESCRIPTION) KEY (NAME, TYPE) VALUES ('DAILY', 'schedule_type', 'Every day');
 MERGE INTO ATTRIBUTE (NAME, TYPE, DESCRIPTION) KEY (NAME, TYPE) VALUES ('MONTHLY', 'schedule_type', 'Every month');
+-- access control (mwapp): role, privilege, attribute
+MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('ROLE', 'Role', 'MENU', 'role.do?action=list&clear=true', 'MW_ACCESS', 101, 'ACTIVE');
+MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('PRIVILEGE', 'Privilege', 'MENU', 'privilege.do?action=list&clear=true', 'MW_ACCESS', 102, 'ACTIVE');
+MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('ATTRIBUTE', 'Attribute', 'MENU', 'attribute.do?action=list&clear=true', 'MW_ACCESS', 103, 'ACTIVE');
+MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'ROLE');
+MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'PRIVILEGE');
+MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'ATTRIBUTE');
+-- the role types offered by the role screen
+MERGE INTO ATTRIBUTE (NAME, TYPE, DESCRIPTION) KEY (NAME, TYPE) VALUES ('MIDDLEWARE', 'ROLE_TYPE', 'Middleware role');
+MERGE INTO ATTRIBUTE (NAME, TYPE, DESCRIPTION) KEY (NAME, TYPE) VALUES ('EPAYMENT', 'ROLE_TYPE', 'ePayment role');
+-- the directory whose groups a role is made for (RoleAction): the LDAP stand-in of the README on this machine
+MERGE INTO DBCONN (ID, DRIVER, URL, USERNAME, PASSWORD) KEY (ID) VALUES ('LDAP_LIVE', 'ou=groups,dc=corp,dc=example', 'ldap://127.0.0.1:10389', 'cn=ldapbind,ou=middleware,dc=corp,dc=example', 'ldapbind');

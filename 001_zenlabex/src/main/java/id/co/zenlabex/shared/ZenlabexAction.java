@@ -29,7 +29,7 @@ public class ZenlabexAction extends ActionServlet {
         // call auto logout
         initSessionTimeout(request, response);
 
-        String callerPrincipal = request.getUserPrincipal().getName();
+        String callerPrincipal = request.getUserPrincipal() != null ? request.getUserPrincipal().getName() : null;
         log.info("--------- callerPrincipal = " + callerPrincipal);
 
         if (callerPrincipal != null) {

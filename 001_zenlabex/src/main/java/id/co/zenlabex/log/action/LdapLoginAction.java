@@ -37,7 +37,8 @@ public class LdapLoginAction extends Action {
 		    String pn="cn="+(userName!=null?Rdn.escapeValue(userName):"")+","+DOMAIN;
 		    
 		    String CONTEXT_FACTORY="com.sun.jndi.ldap.LdapCtxFactory";
-		    String ADDRESS="ldap://203.0.113.10:389";
+		    // the directory's address is a setting: system property zenlabex.ldap.url
+		    String ADDRESS=System.getProperty("zenlabex.ldap.url","ldap://203.0.113.10:389");
 		    String PROP_PROTOCOL="simple";
 		    
 		    env.put(Context.INITIAL_CONTEXT_FACTORY,CONTEXT_FACTORY);
