@@ -108,14 +108,14 @@ public class GroovyValue {
 					if (gv == null) {
 						csb.setLength(0);
 						// The constructor passes the argument count so the base class can find the
-						// matching evalScript by reflection. This branch does not prepend base.
+						// matching evalScript by reflection; base follows it on a new line.
 						csb.append("public class GroovyValue")
 								.append(ix)
 								.append(
 										" extends id.co.zenlabex.config.GroovyValue.GroovyValueObject {\n")
 								.append("\tpublic GroovyValue").append(ix)
 								.append("() { super(").append(args.length)
-								.append("); }").append(keycode);
+								.append("); }\n").append(keycode);
 						String code = csb.toString();
 						if (log.isTraceEnabled())
 							log.trace("SCRIPT CODE:\n" + code);
@@ -127,7 +127,7 @@ public class GroovyValue {
 			} else if (script.indexOf("${") == -1)
 				return new GroovyValue(new Value(script));
 			else {
-				csb.append("\n\tpublic Object evalScript(");
+				csb.append(base).append("\n\tpublic Object evalScript(");
 				int il1 = args.length;
 				for (int i = 0; i < il1; i++) {
 					if (i > 0)
@@ -139,8 +139,7 @@ public class GroovyValue {
 				csb.append(") {\n\t\tdef value = \"\"\"").append(script)
 						.append("\"\"\";\n\t\treturn value\n\t}\n}");
 			}
-			// Mixed text is interpolated as a GString; base is included only in the compiled code,
-			// not in the cache key.
+			// Mixed text is interpolated as a GString; base is part of the cache key.
 			keycode = csb.toString();
 			synchronized (gvals) {
 				GroovyValue gv = gvals.get(keycode);
@@ -150,10 +149,9 @@ public class GroovyValue {
 							"public class GroovyValue"
 									+ ix
 									+ " extends id.co.zenlabex.config.GroovyValue.GroovyValueObject {\n")
-							.append(base)
 							.append("\tpublic GroovyValue").append(ix)
 							.append("() { super(").append(args.length).append(
-									"); }").append(keycode);
+									"); }\n").append(keycode);
 					String code = csb.toString();
 					if (log.isTraceEnabled())
 						log.trace("SCRIPT CODE:\n" + code);
@@ -196,7 +194,7 @@ public class GroovyValue {
 				ix = index++;
 			}
 			StringBuffer csb = new StringBuffer();
-			csb.append("\n\tpublic Object evalScript(");
+			csb.append(base).append("\n\tpublic Object evalScript(");
 			int il = args.length;
 			for (int i = 0; i < il; i++) {
 				if (i > 0)
@@ -215,10 +213,9 @@ public class GroovyValue {
 							"public class GroovyValue"
 									+ ix
 									+ " extends id.co.zenlabex.config.GroovyValue.GroovyValueObject {\n")
-							.append(base)
 							.append("\tpublic GroovyValue").append(ix)
 							.append("() { super(").append(args.length).append(
-									"); }").append(keycode);
+									"); }\n").append(keycode);
 					String code = csb.toString();
 					if (log.isTraceEnabled())
 						log.trace("SCRIPT CODE:\n" + code);

@@ -5,6 +5,7 @@ import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -14,6 +15,7 @@ import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -204,6 +206,8 @@ public class LogDBDriver implements Driver {
 					}
 					return proxyMe(result);
 				} catch (Throwable ex) {
+					if (ex instanceof InvocationTargetException)
+						ex = ex.getCause();
 					if (log.isTraceEnabled()) {
 						StringBuffer sb = new StringBuffer();
 						sb.append("LEAVE-ERROR : ").append(" <<").append(uuid).append(">> ").append(method.getName());
@@ -259,6 +263,14 @@ public class LogDBDriver implements Driver {
 			return driver.getPropertyInfo(url, info);
 		}
 		return null;
+	}
+
+	@Override
+	public java.util.logging.Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		if (driver != null) {
+			return driver.getParentLogger();
+		}
+		throw new SQLFeatureNotSupportedException();
 	}
 
 	@Override

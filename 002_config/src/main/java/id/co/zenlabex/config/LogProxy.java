@@ -1,6 +1,7 @@
 package id.co.zenlabex.config;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -86,6 +87,8 @@ public class LogProxy {
 					}
 					return proxyMe(result);
 				} catch (Throwable ex) {
+					if (ex instanceof InvocationTargetException)
+						ex = ex.getCause();
 					if (log.isTraceEnabled()) {
 						StringBuffer sb = new StringBuffer();
 						sb.append("LEAVE-ERROR : ").append(" <<").append(uuid).append(">> ").append(method.getName());

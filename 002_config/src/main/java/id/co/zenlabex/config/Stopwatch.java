@@ -33,8 +33,8 @@ public class Stopwatch {
 	static long timestart = 0;
 
 	String id;
-	// tx is total milliseconds and cnt the number of stops, both used on accumulators. t is the
-	// start time of a single timer.
+	// tx is total milliseconds: of a single timer once stopped, of all its stops on accumulators,
+	// where cnt counts the stops. t is the start time of a single timer.
 	long tx = 0;
 	long t = 0;
 	int cnt = 0;
@@ -75,7 +75,9 @@ public class Stopwatch {
 			if (sw == null) {
 				cold.put(id, sw = new Stopwatch(id));
 			}
-			sw.tx+= (System.currentTimeMillis() - t);
+			long d = System.currentTimeMillis() - t;
+			tx += d;
+			sw.tx+= d;
 			sw.cnt++;
 		}
 	}
@@ -152,7 +154,7 @@ public class Stopwatch {
 				if (f.isDirectory()) {
 					filename = new File(f, "stopwatch-"+tmpfn.format(new Date())+((id != null && id.length() > 0) ? "-"+id : "")+".csv").getCanonicalPath();
 				} else {
-					filename = System.getProperty("java.io.tmpdir")+"stopwatch-"+tmpfn.format(new Date())+((id != null && id.length() > 0) ? "-"+id : "")+".csv";
+					filename = new File(System.getProperty("java.io.tmpdir"), "stopwatch-"+tmpfn.format(new Date())+((id != null && id.length() > 0) ? "-"+id : "")+".csv").getPath();
 				}
 				log.error("DUMP STOPWATCH "+filename);
 				out = new PrintWriter(new FileOutputStream(filename, true));
@@ -174,7 +176,7 @@ public class Stopwatch {
 				if (f.isDirectory()) {
 					filename = new File(f, "stopwatch-"+tmpfn.format(new Date())+((id != null && id.length() > 0) ? "-"+id : "")+".txt").getCanonicalPath();
 				} else {
-					filename = System.getProperty("java.io.tmpdir")+"stopwatch-"+tmpfn.format(new Date())+((id != null && id.length() > 0) ? "-"+id : "")+".txt";
+					filename = new File(System.getProperty("java.io.tmpdir"), "stopwatch-"+tmpfn.format(new Date())+((id != null && id.length() > 0) ? "-"+id : "")+".txt").getPath();
 				}
 				log.error("DUMP STOPWATCH "+filename);
 				out = new PrintWriter(new FileOutputStream(filename, true));

@@ -8,6 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.Layout;
@@ -125,7 +129,9 @@ public class UtilAnt {
 			if (in != src) try { in.close(); } catch (Exception ex) { }
 		}
 	}
-	// Loads the JDBC driver class named by the Ant property id.db.driver.
+	// Loads the JDBC driver class named by the Ant property id.db.driver, connects to id.db.url as
+	// id.db.user with id.db.password, and inserts the rows of the CSV file data into table: its
+	// first line names the columns.
 	public static void loadData(AntBuilder antb, String id, String table, File data) throws IOException {
 		if (Logger.getRootLogger().getAllAppenders().hasMoreElements() == false) {
 			Logger.getRootLogger().addAppender(new EchoAppender());
@@ -133,6 +139,40 @@ public class UtilAnt {
 		try {
 			Project ant = antb.getAntProject();
 			Class.forName(ant.getProperty(id+".db.driver"));
+			final Connection conn = DriverManager.getConnection(ant.getProperty(id+".db.url"),
+					ant.getProperty(id+".db.user"), ant.getProperty(id+".db.password"));
+			final PreparedStatement[] ps = new PreparedStatement[1];
+			final String ftable = table;
+			InputStream in = new FileInputStream(data);
+			try {
+				Util.csvSplit(in, ',', new Util.CSVSplitEvent() {
+					@Override
+					public void line(int line, String[] fields) {
+						try {
+							if (line == 1) {
+								StringBuilder sql = new StringBuilder("INSERT INTO ").append(ftable).append(" (");
+								for (int i = 0; i < fields.length; i++)
+									sql.append(i > 0 ? ", " : "").append(fields[i].trim());
+								sql.append(") VALUES (");
+								for (int i = 0; i < fields.length; i++)
+									sql.append(i > 0 ? ", ?" : "?");
+								ps[0] = conn.prepareStatement(sql.append(")").toString());
+							} else {
+								for (int i = 0; i < fields.length; i++)
+									ps[0].setString(i + 1, fields[i]);
+								ps[0].executeUpdate();
+							}
+						} catch (SQLException ex) {
+							throw new RuntimeException("line " + line + ": " + ex.getMessage(), ex);
+						}
+					}
+				});
+				log.info("LOADED " + data + " INTO " + table);
+			} finally {
+				in.close();
+				if (ps[0] != null) ps[0].close();
+				conn.close();
+			}
 		} catch (RuntimeException ex) {
 			ex.printStackTrace();
 			throw ex;

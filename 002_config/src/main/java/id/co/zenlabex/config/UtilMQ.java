@@ -220,8 +220,12 @@ public abstract class UtilMQ {
             return mbe;
         }
         else {
-            // The create branch passes the raw object straight through, so a MaskedString here is
-            // stored without encryption and without the masked marker.
+            // A new field gets a MaskedString encrypted with its marker, as the in-place branch.
+            if (value instanceof MaskedString) {
+                MbElement mbe = mr.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, path, ((MaskedString)value).encrypt());
+                getMbFolder(mbe, "masked", 50331904).setValue("true");
+                return mbe;
+            }
             return mr.createElementAsLastChild(MbElement.TYPE_NAME_VALUE, path, value);
         }
     }
@@ -481,15 +485,14 @@ public abstract class UtilMQ {
             // NullPointerException results otherwise.
             MbElement m = mre.getLastChild().getLastChild();
             MbElement mqmd = mre.getFirstElementByPath("MQMD");
-            // The existence of MQMD only gates the lookups. ReplyToQ, ReplyToQMgr and CorrelId are
-            // then searched as direct children of the root, not under MQMD.
-            MbElement mbf = mqmd != null ? mre.getFirstElementByPath("ReplyToQ") : null;
+            // ReplyToQ, ReplyToQMgr and CorrelId are read from the MQMD, when there is one.
+            MbElement mbf = mqmd != null ? mqmd.getFirstElementByPath("ReplyToQ") : null;
             if (mbf != null && mbf.getValueAsString() != null)
                 msg.put("!replyToQ", mbf.getValueAsString());
-            mbf = mqmd != null ? mre.getFirstElementByPath("ReplyToQMgr") : null;
+            mbf = mqmd != null ? mqmd.getFirstElementByPath("ReplyToQMgr") : null;
             if (mbf != null && mbf.getValueAsString() != null)
                 msg.put("!replyToQMgr", mbf.getValueAsString());
-            mbf = mqmd != null ? mre.getFirstElementByPath("CorrelId") : null;
+            mbf = mqmd != null ? mqmd.getFirstElementByPath("CorrelId") : null;
             if (mbf != null) {
                 Object v = mbf.getValue();
                 // A byte-array CorrelId is turned into text with Util.getString; any other

@@ -42,14 +42,21 @@ public class ConfigFile extends ConfigJdom {
 
     }
 
+    /** The file config with the given properties as the loader's parameters. */
+    public ConfigFile(ConfigFactory.Loader loader, String url, java.util.Properties p) throws Exception {
+        this(loader, url);
+        for (String k : p.stringPropertyNames())
+            loader.setParam(k, p.getProperty(k));
+    }
+
     public ConfigFile(Config config, Element element, String path) throws Exception {
         // The url is the parent's url plus "||" and the path, marking this as a view on an element
-        // of another config.
-        super(config.getLoader(), config.getUrl() + "||" + path);
+        // of another config; it shares the parent's file, so the timestamp follows that file.
+        super(config.getLoader(), ((ConfigFile) config).url + "||" + path);
 
         try {
             if (log.isTraceEnabled()) log.trace("URL:   [" + url + "]");
-            fconfig = new File(url);
+            fconfig = ((ConfigFile) config).fconfig;
             this.config = element;
             this.path = path;
 
@@ -74,7 +81,7 @@ public class ConfigFile extends ConfigJdom {
     }
 
     public ConfigFile(ConfigFile src, Element config) throws Exception {
-        super(src.getLoader(), src.getUrl());
+        super(src.getLoader(), src.url);
 
         if (log.isTraceEnabled()) log.trace("URL:   [" + src.getUrl() + "]");
         // Shares the source file, so the timestamp follows the same file.

@@ -1,0 +1,12 @@
+CREATE TABLE cfg_mapping (id VARCHAR(20), module VARCHAR(20), description VARCHAR(80));
+CREATE TABLE cfg_mapping_group (mapping_id VARCHAR(20), group_id INT, source VARCHAR(40), target VARCHAR(40), include_mapping_id VARCHAR(20), include_id VARCHAR(20));
+CREATE TABLE cfg_mapping_line (mapping_id VARCHAR(20), group_id INT, name VARCHAR(40), seq INT, text VARCHAR(200));
+CREATE TABLE cfg_dtree (grp VARCHAR(20), path VARCHAR(40), module VARCHAR(20), val VARCHAR(40));
+CREATE TABLE cfg_dtree_map (grp VARCHAR(20), path VARCHAR(40), name VARCHAR(40), val VARCHAR(40));
+CREATE TABLE cfg_charges (path VARCHAR(40), c1_name VARCHAR(20), c1_value VARCHAR(20), c1_script VARCHAR(20), c1_account VARCHAR(20), c2_name VARCHAR(20), c2_value VARCHAR(20), c2_script VARCHAR(20), c2_account VARCHAR(20), c3_name VARCHAR(20), c3_value VARCHAR(20), c3_script VARCHAR(20), c3_account VARCHAR(20), c4_name VARCHAR(20), c4_value VARCHAR(20), c4_script VARCHAR(20), c4_account VARCHAR(20), c5_name VARCHAR(20), c5_value VARCHAR(20), c5_script VARCHAR(20), c5_account VARCHAR(20));
+INSERT INTO cfg_mapping VALUES ('M1', 'PAY', 'payment'), ('M2', 'PAY', 'refund'), ('M3', 'OTHER', 'other module');
+INSERT INTO cfg_mapping_group VALUES ('M1', 1, 'src1', 'dst1', NULL, NULL), ('M2', 1, 'src2', 'dst2', NULL, NULL);
+INSERT INTO cfg_mapping_line VALUES ('M1', 1, 'amount', 1, '${msg.amount}'), ('M1', 1, 'account', 2, 'ACC'), ('M2', 1, 'amount', 1, '0');
+INSERT INTO cfg_dtree VALUES ('CHARGES', 'pay/fee', 'PAY', 'fee');
+INSERT INTO cfg_dtree_map VALUES ('CHARGES', 'pay/fee', 'rate', '0.5');
+INSERT INTO cfg_charges (path, c1_name, c1_value) VALUES ('pay/fee', 'admin', '2500');
