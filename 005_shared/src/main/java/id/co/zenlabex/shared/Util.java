@@ -102,8 +102,6 @@ public class Util {
 			for (String login : LOGIN_ATTRIBUTES) {
 				keep |= login.equals(name);
 			}
-			// the container's sign-in (Jetty's form authentication) stays too
-			keep |= name.startsWith("org.eclipse.jetty.security");
 			if (!keep) {
 				session.removeAttribute(name);
 			}
