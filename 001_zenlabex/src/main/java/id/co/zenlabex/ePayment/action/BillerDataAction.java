@@ -923,7 +923,11 @@ public class BillerDataAction extends Action {
 							
 							if (billers == null) {
 								log.warn("LOADING BILLER DATA...");
-								LoginAction.class.wait(5000L);
+								// wait() needs the monitor it waits on; then the list is asked for again
+								synchronized (LoginAction.class) {
+									LoginAction.class.wait(5000L);
+								}
+								billers = CodexLoader.loadBiller(getServlet().getServletContext());
 							}
 							
 							for (int i = 0; i < billers.length; i++) {

@@ -190,6 +190,7 @@ public class MaintainBillerGroupAction extends Action {
             log.info("BILLER GROUP do edit search::" + BeanUtil.dumpBean( billerGroup ) );
             if ( billerGroup == null ) {
             	response.sendRedirect("billerGroup.do?action=edit");
+            	return null;
             }
 		
 		try
@@ -283,6 +284,7 @@ public class MaintainBillerGroupAction extends Action {
         NhBillerGroup billerGroup = ( NhBillerGroup ) request.getSession().getAttribute( "billerGroup_" + ts );
         if ( billerGroup == null ) {
             response.sendRedirect("billerGroup.do?action=edit");
+            return null;
         }
 
         NhBillerCategory billerCategory = ( NhBillerCategory ) request.getAttribute("billerCategory");
@@ -300,8 +302,6 @@ public class MaintainBillerGroupAction extends Action {
         		billerGroupOld = (NhBillerGroup)  CopyObject.deepCopy(billerGroup);
         		log.info("billerGroupOld >> "+BeanUtil.dumpBean(billerGroupOld));
         	}
-            loadParameterBillerGroup( request, form, billerGroup, errors );
-
             String biller_filterStr = "code=" + billerCode;
             NhBiller biller = (NhBiller) psiEpay.queryUnique(
             /* parameter 1 */"hibernate-mwapp.cfg.xml",
@@ -334,6 +334,8 @@ public class MaintainBillerGroupAction extends Action {
                     }
                 }
             }
+            // the checks of loadParameterBillerGroup run on the parent chosen here
+            loadParameterBillerGroup( request, form, billerGroup, errors );
             
             
             if( errors.isEmpty() ) {

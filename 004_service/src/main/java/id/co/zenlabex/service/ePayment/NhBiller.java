@@ -9,6 +9,7 @@ public class NhBiller implements Serializable {
 	private String code;
 	private String name;
 	private Collection billerReports;
+	private NhBillerCategory billerCategory;
 
 	public String getCode() {
 		return code;
@@ -32,6 +33,23 @@ public class NhBiller implements Serializable {
 
 	public void setBillerReports(Collection billerReports) {
 		this.billerReports = billerReports;
+	}
+
+	public NhBillerCategory getBillerCategory() {
+		return billerCategory;
+	}
+
+	public void setBillerCategory(NhBillerCategory billerCategory) {
+		this.billerCategory = billerCategory;
+	}
+
+	/** The reports as an array, over the mapped collection. */
+	public NhReport[] getBillerReportsArr() {
+		return billerReports == null ? null : (NhReport[]) billerReports.toArray(new NhReport[billerReports.size()]);
+	}
+
+	public void setBillerReportsArr(NhReport[] billerReportsArr) {
+		this.billerReports = billerReportsArr == null ? null : new java.util.ArrayList(java.util.Arrays.asList(billerReportsArr));
 	}
 
 }

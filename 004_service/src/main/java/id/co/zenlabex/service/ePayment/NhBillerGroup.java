@@ -1,6 +1,7 @@
 package id.co.zenlabex.service.ePayment;
 
 import java.io.Serializable;
+import java.util.Calendar;
 
 public class NhBillerGroup implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -11,6 +12,8 @@ public class NhBillerGroup implements Serializable {
 	private NhBillerGroup parent;
 	private NhBiller biller;
 	private String status;
+	private String modifiedBy;
+	private Calendar modifiedDate;
 
 	public Long getId() {
 		return id;
@@ -58,6 +61,22 @@ public class NhBillerGroup implements Serializable {
 
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public String getModifiedBy() {
+		return modifiedBy;
+	}
+
+	public void setModifiedBy(String modifiedBy) {
+		this.modifiedBy = modifiedBy;
+	}
+
+	public Calendar getModifiedDate() {
+		return modifiedDate;
+	}
+
+	public void setModifiedDate(Calendar modifiedDate) {
+		this.modifiedDate = modifiedDate;
 	}
 
 }
