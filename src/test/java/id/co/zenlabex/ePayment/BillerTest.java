@@ -136,7 +136,7 @@ public class BillerTest {
 		page = b.post("billerGroup.do", "action", "add_billerGroup", "ts", ts(page), "redirect", "edit", "billerCode",
 				"UNIV01", "billerName", "UNIVERSITAS NEGERI", "code", "TOP", "name", "Group TOP", "parentCode", top);
 		assertTrue(page, page.contains("can't be its own parent"));
-		assertEquals(null, one("SELECT PARENT FROM NH_BILLER_GROUP WHERE ID = " + top));
+		assertEquals(null, one("SELECT PARENT_ID FROM NH_BILLER_GROUP WHERE ID = " + top));
 		// removing is refused while active children exist; a leaf goes and comes back
 		page = b.get("billerGroup.do?action=remove_billerGroup&billerCode=UNIV01&indexCode=MID&redirect=edit&ts=" + ts(page));
 		assertTrue(page, page.contains("still has active children"));
