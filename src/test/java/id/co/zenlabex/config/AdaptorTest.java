@@ -17,9 +17,9 @@ import org.junit.Test;
 
 public class AdaptorTest {
 
-	/** The working-set key (ts) that the page hands on, as a browser would send it back. */
+	/** The working-set key (ts) that the page hands on (form field or link), as a browser would send it back. */
 	static String ts(String page) {
-		Matcher m = Pattern.compile("name=\"ts\" value=\"(\\d+)\"").matcher(page);
+		Matcher m = Pattern.compile("(?:name=\"ts\" value=\"|[?&]ts=)(\\d+)").matcher(page);
 		assertTrue(page, m.find());
 		return m.group(1);
 	}
@@ -49,6 +49,8 @@ public class AdaptorTest {
 		page = post(b, "adaptor.do", page, CLIENT, "action", "add_clientTarget", "idClientTarget", "t1", "host", "host-one", "weight", "1");
 		page = post(b, "adaptor.do", page, CLIENT, "action", "add_clientTarget", "idClientTarget", "t2", "host", "host-two", "weight", "2");
 		page = post(b, "adaptor.do", page, CLIENT, "action", "add_adaptorCodexClient", "idAdaptorCodexes", "c1", "codex", "ISO8583");
+		page = post(b, "adaptor.do", page, CLIENT, "action", "add_adaptorCodexClient", "idAdaptorCodexes", "c2", "codex", "");
+		assertTrue(page, page.contains("Choose the codex."));
 		page = post(b, "adaptor.do", page, CLIENT, "action", "add_adaptorCodexClient", "idAdaptorCodexes", "c2", "codex", "XML");
 		assertTrue(page, page.contains("host-one") && page.contains("host-two") && page.contains("XML"));
 		page = b.get("adaptor.do?action=delete_clientTarget&redirect=client_create&sequence=0&ts=" + ts(page));
@@ -61,5 +63,33 @@ public class AdaptorTest {
 		page = b.get("adaptor.do?action=newDetailClient&adaptorId=cl-1");
 		assertTrue(page, page.contains("host-two") && page.contains("ISO8583") && page.contains("first client"));
 		assertFalse(page, page.contains("host-one"));
+
+		page = b.get("adaptor.do?action=client_edit_search&idSearch=cl-1");
+		String[] edit = CLIENT.clone();
+		edit[1] = "client_edit";
+		page = post(b, "adaptor.do", page, edit, "action", "add_clientTarget", "idClientTarget", "t3", "host", "host-three", "weight", "3");
+		post(b, "adaptor.do", page, edit, "action", "client_edit_ok");
+		assertEquals(2, count("SELECT COUNT(*) FROM CLIENT_TARGET WHERE CLIENT_ID = 'cl-1'"));
+	}
+
+	@Test
+	public void createServerPortWithACodexDetailAndEdit() throws Exception {
+		Web.Browser b = new Web.Browser().login("admin", "admin");
+		String[] port = { "redirect", "serverPort_create", "adaptorId", "sp-1", "description", "", "asynchronous", "",
+				"port", "5401", "server", "srv", "group", "g1" };
+		String page = b.get("adaptor.do?action=serverPort_create&clear=true");
+		page = post(b, "adaptor.do", page, port, "action", "add_adaptorCodexServerPort", "idAdaptorCodexes", "s1", "codex", "XML");
+		post(b, "adaptor.do", page, port, "action", "create_serverPort_ok");
+		page = b.get("adaptor.do?action=serverPort_list&clear=true");
+		assertTrue(page, page.contains("sp-1") && page.contains("5401"));
+		page = b.get("adaptor.do?action=newDetail_ServerPort&adaptorId=sp-1");
+		assertTrue(page, page.contains("srv") && page.contains("XML"));
+
+		page = b.get("adaptor.do?action=serverPort_edit_search&idSearch=sp-1");
+		port[1] = "serverPort_edit";
+		port[9] = "5402";
+		post(b, "adaptor.do", page, port, "action", "serverPort_edit_ok");
+		assertEquals(1, count("SELECT COUNT(*) FROM SERVER_PORT WHERE ADAPTOR_ID = 'sp-1' AND PORT = 5402"));
+		assertEquals(1, count("SELECT COUNT(*) FROM ADAPTOR_CODEX WHERE ADAPTOR_ID = 'sp-1'"));
 	}
 }

@@ -1,0 +1,5 @@
+<%@ include file="/pages/common/header.jsp" %>
+<h2>Edit RPG call</h2>
+<c:set var="step" value="edit"/><c:set var="okStep" value="edit_ok"/>
+<%@ include file="/pages/rpgCall/form.jspf" %>
+<%@ include file="/pages/common/footer.jsp" %>
