@@ -9,10 +9,14 @@ import java.beans.PropertyDescriptor;
 
 public class BeanUtil {
 
-	/** "Class{name=value, ...}" over the bean's getters; arrays show their elements. */
+	/** "Class{name=value, ...}" over the bean's getters; arrays show their elements, maps and lists their entries. */
 	public static String dumpBean(Object bean) {
 		if (bean == null) {
 			return "null";
+		}
+		if (bean instanceof java.util.Map || bean instanceof java.util.Collection || bean instanceof CharSequence
+				|| bean instanceof Number) {
+			return bean.toString(); // maps and collections show their elements
 		}
 		StringBuilder sb = new StringBuilder(bean.getClass().getSimpleName()).append('{');
 		try {

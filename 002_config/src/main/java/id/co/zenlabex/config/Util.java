@@ -251,4 +251,13 @@ public class Util {
 			event.line(++line, fields.toArray(new String[fields.size()]));
 		}
 	}
+
+	// ---- members shared.Monitor calls ----
+
+	/** Copies the stream to its end into out. */
+	public static void pump(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+		byte[] b = new byte[8192];
+		for (int len; (len = in.read(b)) > 0;)
+			out.write(b, 0, len);
+	}
 }

@@ -124,9 +124,9 @@ public class MonitorAction extends Action {
 				
 				log.info("IP MONITOR::"+IpMonitor);
 				
-				// The same host is queried on three fixed ports. With no setting found the
-				// addresses are ":5401" and the rest.
-				Monitor.getStatus(status, new String[]{IpMonitor+":5401",IpMonitor+":5402",IpMonitor+":5403"});
+				// The same host is queried on the STATUS ports (5401-5403 unless set). With no
+				// setting found the addresses are ":5401" and the rest.
+				Monitor.getStatus(status, statusHosts(pip, IpMonitor));
 				
 				List monitorList = new LinkedList();
 				
@@ -239,7 +239,7 @@ public class MonitorAction extends Action {
 			
 			Map<String,Object> status = new LinkedHashMap<String, Object>();
 			
-			Monitor.getStatus(status, new String[]{IpMonitor+":5401",IpMonitor+":5402",IpMonitor+":5403"});
+			Monitor.getStatus(status, statusHosts(pip, IpMonitor));
 			
 			routerCounterMap = (Map) status.get("CounterStats");
 	        
@@ -339,7 +339,7 @@ public class MonitorAction extends Action {
 	        	
 	        	Map<String,Object> status = new LinkedHashMap<String, Object>();
 	        	
-				Monitor.getStatus(status, new String[]{IpMonitor+":5401",IpMonitor+":5402",IpMonitor+":5403"});
+				Monitor.getStatus(status, statusHosts(pip, IpMonitor));
 				
 				routerCounterMap = (Map) status.get("CounterStats");
 		        
@@ -563,6 +563,21 @@ public class MonitorAction extends Action {
 		return forward;
 	}
 	
+	/**
+	 * The STATUS addresses: the monitoring IP with each port of the AppSetting
+	 * CONFIG_MONITORING_PORTS (separated by blanks), or with 5401, 5402 and 5403 when it is not set.
+	 */
+	private static String[] statusHosts(PersistanceServiceInterface pip, String IpMonitor) {
+		AppSetting appSetting = (AppSetting) pip.queryById("hibernate-mwapp.cfg.xml", "AppSetting",
+				"CONFIG_MONITORING_PORTS", null);
+		String[] hosts = (appSetting == null || Util.isNullOrEmpty(appSetting.getSettingValue()) ? "5401 5402 5403"
+				: appSetting.getSettingValue().trim()).split("\\s+");
+		for (int i = 0; i < hosts.length; i++) {
+			hosts[i] = IpMonitor + ":" + hosts[i];
+		}
+		return hosts;
+	}
+
 	/**
 	 * Accepts a value for embedding in a monitor command only if it holds no ';' and no ISO
 	 * control character, since ';' ends a command in the text sent by Monitor.execute. Leading or
