@@ -119,6 +119,9 @@ public class AppUserAction extends Action {
 		request.getSession().removeAttribute("appUser_username_filter");
 		request.getSession().removeAttribute("appUser_firstName_filter");
 		request.getSession().removeAttribute("appUser_lastName_filter");
+		request.getSession().removeAttribute("appUser_company_filter");
+		request.getSession().removeAttribute("appUser_department_filter");
+		request.getSession().removeAttribute("appUser_billerName_filter");
 	}
 
 	public ActionForward doList(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {

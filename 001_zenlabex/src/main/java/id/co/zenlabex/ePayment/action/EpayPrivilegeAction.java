@@ -87,10 +87,10 @@ public class EpayPrivilegeAction extends Action {
 		request.getSession().removeAttribute("nhprivilege_fieldOrder");
 		request.getSession().removeAttribute("nhprivilege_orderType");
 		request.getSession().removeAttribute("nhprivilege_start");
-		request.getSession().removeAttribute("nhprivilege_id_filter");
+		request.getSession().removeAttribute("nhprivilege_code_filter");
 		request.getSession().removeAttribute("nhprivilege_name_filter");
 		request.getSession().removeAttribute("nhprivilege_type_filter");
-		request.getSession().removeAttribute("nhprivilege_priority_filter");
+		request.getSession().removeAttribute("nhprivilege_parent_filter");
 		request.getSession().removeAttribute("start");
 	}
 
@@ -772,8 +772,10 @@ public class EpayPrivilegeAction extends Action {
 				saveErrors(request, errors);
 				nhprivilege = new NhPrivilege();
 				request.setAttribute("nhprivilege", nhprivilege);
+				return mapping.findForward("edit");
 			}
-			return mapping.findForward("edit");
+			// the found privilege goes on to the edit step, which loads its parent choices
+			return doEdit(mapping, form, request, response);
 	}
 	
 	/**

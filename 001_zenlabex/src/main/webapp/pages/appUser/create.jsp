@@ -1,0 +1,13 @@
+<%@ include file="/pages/common/header.jsp" %>
+<h2>Add ePayment user</h2>
+<form name="appUser" method="post" action="appUser.do">
+  <input type="hidden" name="action" value="create_ok"/>
+  <table>
+    <tr><td>User name</td><td><input type="text" name="loginName" value="<c:out value='${appUser.loginName}'/>"/></td></tr>
+    <tr><td>First name</td><td><input type="text" name="firstName" value="<c:out value='${appUser.firstName}'/>"/></td></tr>
+    <tr><td>Last name</td><td><input type="text" name="lastName" value="<c:out value='${appUser.lastName}'/>"/></td></tr>
+    <%@ include file="/pages/appUser/biller.jsp" %>
+  </table>
+  <input type="submit" value="Save"/> <a href="appUser.do?action=list">Cancel</a>
+</form>
+<%@ include file="/pages/common/footer.jsp" %>
