@@ -54,7 +54,7 @@ public class EpayPrivilegeTest {
 		create(b, "st_root", "./", "", "1");
 		create(b, "st_child", "child.do", "ST_ROOT", "2");
 		String page = b.get("epayPrivilege.do?action=update_status&code=ST_ROOT&status=INACTIVE");
-		assertTrue(page, page.contains("This privilege still has active children."));
+		assertTrue(page, page.contains("This privilege still has active privileges under it."));
 		assertEquals("ACTIVE", status("ST_ROOT"));
 		b.get("epayPrivilege.do?action=update_status&code=ST_CHILD&status=INACTIVE");
 		b.get("epayPrivilege.do?action=update_status&code=ST_ROOT&status=INACTIVE");
