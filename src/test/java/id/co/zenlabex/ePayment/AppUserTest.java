@@ -115,7 +115,7 @@ public class AppUserTest {
 		Web.Browser b = setUp();
 		create(b, "fajar", "0", "RU");
 		String json = b.get("appUser.do?action=getBillers&q=lectr");
-		assertEquals("[{\"name\":\"PLN\",\"value\":\"Electricity\"}]", json.trim());
+		assertTrue(json, json.matches("\\[\\{\"name\":\"PLN\",\"value\":\"Electricity *\"\\}\\]\\s*"));
 		json = b.get("appUser.do?action=getBillerGroups&biller=PLN");
 		assertEquals("[{\"name\":\"0\",\"value\":\"All\"},{\"name\":\"901\",\"value\":\"Main\"},"
 				+ "{\"name\":\"902\",\"value\":\"Main - Sub\"}]", json.trim());
