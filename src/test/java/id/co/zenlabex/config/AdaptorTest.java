@@ -82,6 +82,10 @@ public class AdaptorTest {
 		post(b, "adaptor.do", page, port, "action", "create_serverPort_ok");
 		page = b.get("adaptor.do?action=serverPort_list&clear=true");
 		assertTrue(page, page.contains("sp-1") && page.contains("5401"));
+		page = b.get("adaptor.do?action=serverPort_list&serverPort_port_filter=540&serverPort_server_filter=nothing");
+		assertFalse(page, page.contains("sp-1"));
+		page = b.get("adaptor.do?action=serverPort_list&serverPort_port_filter=540&serverPort_server_filter=sr");
+		assertTrue(page, page.contains("sp-1"));
 		page = b.get("adaptor.do?action=newDetail_ServerPort&adaptorId=sp-1");
 		assertTrue(page, page.contains("srv") && page.contains("XML"));
 
