@@ -102,6 +102,7 @@ public class LibraryConfigTest {
 		assertEquals("dodol", GroovyValue.init(gcl, null, "", "${m.name}", "m").eval(Collections.singletonMap("name", "dodol")));
 		assertTrue(GroovyValue.initScript(gcl, null, "", "return a > 1", "a").evalBoolean(2));
 		// the base is part of the compiled value: a second base gets its own
+		assertEquals("2", GroovyValue.init(gcl, null, "def f(x) { x + 1 }", "${f(a)}", "a").evalString(1));
 		String script = "${f(a)} units";
 		assertEquals("2 units", GroovyValue.init(gcl, null, "def f(x) { x + 1 }", script, "a").evalString(1));
 		assertEquals("10 units", GroovyValue.init(gcl, null, "def f(x) { x * 10 }", script, "a").evalString(1));
