@@ -350,7 +350,7 @@ public class PersistanceServiceInterface {
 								q.setString(name, ((String) obj));
 							} else if (obj instanceof Date) {
 								System.out.println("instanceof Date");
-								q.setDate(name, ((Date) obj));
+								q.setTimestamp(name, ((Date) obj));
 							} else if (obj instanceof Calendar) {
 								System.out.println("instanceof Calendar");
 								q.setDate(name, ((Calendar) obj).getTime());

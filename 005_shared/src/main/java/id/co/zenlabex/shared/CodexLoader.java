@@ -1,7 +1,9 @@
 package id.co.zenlabex.shared;
 
+import id.co.zenlabex.mbplugin.codex.CodexFactory;
 import id.co.zenlabex.service.as400.BillerQuery;
 
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -55,5 +57,20 @@ public class CodexLoader {
 	/** Drops the kept biller list, so that the next loadBiller reads it again. */
 	public static synchronized void setBillerNull(ServletContext ctx) {
 		ctx.removeAttribute(BILLER);
+	}
+
+	/** The codec registry over the codex.xml on the class path, kept in the servlet context. */
+	public static synchronized CodexFactory getCodexFactory(ServletContext ctx) throws Exception {
+		CodexFactory factory = (CodexFactory) ctx.getAttribute("codexFactory");
+		if (factory == null) {
+			InputStream in = CodexLoader.class.getResourceAsStream("/codex.xml");
+			try {
+				factory = new CodexFactory(in);
+			} finally {
+				in.close();
+			}
+			ctx.setAttribute("codexFactory", factory);
+		}
+		return factory;
 	}
 }

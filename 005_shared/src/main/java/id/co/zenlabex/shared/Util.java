@@ -155,4 +155,9 @@ public class Util {
 		}
 		request.setAttribute("ts", newTs);
 	}
+
+	/** The text with the XML special characters escaped, for an element's content. */
+	public static String forXML(String text) {
+		return org.apache.commons.lang.StringEscapeUtils.escapeXml(text);
+	}
 }

@@ -547,11 +547,10 @@ public class DlogAction extends Action {
 							}
 							
 							if (c != null) {
-								log.info("code is ["+dlog.getCode()+"]");
-								// The code is read from the entry chosen by id, not from the entry
-								// in the loop, so one "TEXT:" code switches every entry in the
-								// group to plain text.
-								if(dlog.getCode().startsWith("TEXT:")){
+								log.info("code is ["+dl.getCode()+"]");
+								// The code of each entry decides: a "TEXT:" code shows that entry
+								// as plain text.
+								if(dl.getCode().startsWith("TEXT:")){
 									// This encodes to Base64 and then decodes again, which gives
 									// back the raw bytes. The text is then built with the platform
 									// default charset.
