@@ -123,3 +123,7 @@ MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VA
 -- message log (issue 11)
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('DLOG', 'Message log', 'MENU', 'dlog.do?action=list&clear=true', 'MSG_LOG', 301, 'ACTIVE');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'DLOG');
+-- reports (report.do): the screen, and the filter a report is made with
+MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('REPORT', 'Report', 'MENU', 'report.do?action=list&clear=true', 'EPAY', 517, 'ACTIVE');
+MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('epaymentadmin', 'REPORT');
+MERGE INTO NH_FILTER (CODE, NAME) KEY (CODE) VALUES ('DATE', 'Date range');

@@ -85,7 +85,7 @@ public class Report {
                 
 				// ServletContext.getRealPath can return null. String.valueOf then turns it into
 				// the text "null" rather than throwing.
-				String jrxmlFolder = new StringBuilder(String.valueOf(workingFolder)).append("jrxml/").toString();
+				String jrxmlFolder = new StringBuilder(String.valueOf(workingFolder)).append("/jrxml/").toString();
 				reportFile = new StringBuilder(jrxmlFolder).append(reportName).append(".jrxml").toString();
 				String poSubreport = null;
                 poSubreport = new StringBuilder(String.valueOf(workingFolder)).append("jrxml\\").toString();
@@ -123,7 +123,7 @@ public class Report {
 					// Both properties are JVM-wide, so each call resets them for every report
 					// compiled in the same process.
 					System.setProperty("jasper.reports.compile.temp",
-							new StringBuilder(String.valueOf(workingFolder)).append("/WEB-INF/tmp/").toString());
+							new StringBuilder(String.valueOf(workingFolder)).append("/tmp/").toString());
                     // The subreport directory ends in a backslash. Report designs are expected to
                     // append subreport file names to this value directly.
                     params.put("SUBREPORT_DIR", poSubreport);

@@ -160,4 +160,9 @@ public class Util {
 	public static String forXML(String text) {
 		return org.apache.commons.lang.StringEscapeUtils.escapeXml(text);
 	}
+
+	/** True when the path names an existing file. */
+	public static boolean isFileExist(String path) {
+		return path != null && new java.io.File(path).isFile();
+	}
 }

@@ -428,11 +428,11 @@ public class ReportAction extends Action {
 		ActionForward forward = null;
 		ActionMessages errors = new ActionMessages();
 		
-		NhReport billerReport = (NhReport) request.getAttribute("billerReport");
+		NhReport billerReport = (NhReport) request.getAttribute("report");
 		
 		if (billerReport == null) {
 			billerReport = new NhReport();
-			request.setAttribute("billerReport", billerReport);
+			request.setAttribute("report", billerReport);
 		}
 		
 		try {
