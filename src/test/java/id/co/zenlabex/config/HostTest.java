@@ -65,6 +65,7 @@ public class HostTest {
 		assertEquals(before, password("h-edit"));
 		page = b.get("host.do?action=detail&id=h-edit");
 		assertTrue(page, page.contains("new") && page.contains("c2") && page.contains("admin"));
+		assertTrue(page, page.matches("(?s).*\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d.*"));
 		b.post("host.do", "action", "edit_ok", "id", "h-edit", "host", "new", "username", "u", "password",
 				"changed", "context", "c2");
 		assertFalse(before.equals(password("h-edit")));
