@@ -152,6 +152,7 @@ public class BillerTest {
 		Web.Browser b = admin();
 		exec("MERGE INTO NH_BILLER (CODE, NAME) KEY (CODE) VALUES ('TELKOM01', 'TELKOM HALO')");
 		assertTrue(b.get("nhBillerConfig.do?action=loadBillerCodeAndName&q=halo").contains("TELKOM01"));
+		assertTrue(b.get("nhBillerConfig.do?action=create").contains("name=\"AS400FILE\""));
 		String[] fields = { "datasourceProvider", "jdbc", "databaseHost", "db.telkom", "databaseName", "bills",
 				"databaseUser", "sync", "databasePassword", "secret", "databasePort", "50000", "dbms", "DB2",
 				"defaultSchema", "BILLS", "AS400FILE", "NHTAG", "synchronizeType", "1", "maxTagihan", "3" };
