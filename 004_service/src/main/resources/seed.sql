@@ -1,7 +1,7 @@
 -- Seed data: only what the jobs need to start. Each statement is idempotent (MERGE by key).
 -- app settings
 MERGE INTO APP_SETTING (CODE, SETTING_VALUE, DESCRIPTION) KEY (CODE) VALUES ('WEB_SESSION_TIMEOUT', '540', 'Session timeout of the console in seconds');
--- end of day: stopped, i.e. open for business
+-- end of day: the day started (status 0), i.e. open for business
 MERGE INTO EOD_CONFIG (CODE, EOD_STATUS) KEY (CODE) VALUES ('EOD', 0);
 -- roles: the ids are the realm's role names
 MERGE INTO ROLE (ID, NAME, TYPE, STATUS) KEY (ID) VALUES ('mdwadmin', 'Middleware administrator', 'MIDDLEWARE', 'ACTIVE');

@@ -28,16 +28,16 @@ public class DevTellerMapTest {
 	public void endOfDayClosesTheTellerLookupAndCreateRefusesADuplicateDevice() throws Exception {
 		Web.Browser b = admin();
 		try {
-			String page = b.post("eod.do", "action", "start");
-			assertTrue(page, page.contains("Started") && page.contains("admin"));
+			String page = b.post("eod.do", "action", "stop");
+			assertTrue(page, page.contains("Stopped") && page.contains("admin"));
 			String json = b.get("devTellerMap.do?action=loadTeller&group=Branch&q=");
 			assertTrue(json, json.contains("\"tellerId\":\"error\"") && json.contains("closed because of EOD"));
 			assertEquals(1, eodStatus());
 		} finally {
-			b.post("eod.do", "action", "stop");
+			b.post("eod.do", "action", "start");
 		}
 		assertEquals(0, eodStatus());
-		assertTrue(b.get("eod.do?action=status").contains("Stopped"));
+		assertTrue(b.get("eod.do?action=status").contains("Started"));
 		String json = b.get("devTellerMap.do?action=loadTeller&group=Branch&q=");
 		assertTrue(json, json.contains("\"tellerId\":\"T001\"") && json.contains("\"tellerName\":\"Budi Santoso\""));
 		assertFalse(json, json.contains("K001"));

@@ -9,9 +9,9 @@ public class Constant {
 	/** The locale of the console's pages. */
 	public static final Locale locale = Locale.ENGLISH;
 
-	/** EodConfig.eodStatus: end of day started (closed for business) or stopped (open). */
-	public static final Integer EOD_STATUS_START = Integer.valueOf(1);
-	public static final Integer EOD_STATUS_STOP = Integer.valueOf(0);
+	/** EodConfig.eodStatus: the day started (open) or stopped for end of day (closed). */
+	public static final Integer EOD_STATUS_START = Integer.valueOf(0);
+	public static final Integer EOD_STATUS_STOP = Integer.valueOf(1);
 
 	/** The id that stands for all the groups of a biller. */
 	public static final Long BILLER_GROUP_ALL = Long.valueOf(0);
