@@ -87,6 +87,18 @@ public class RekonTest {
 	@Test
 	public void channelGetsProcessesAndAProcessGetsActions() throws Exception {
 		Web.Browser b = admin();
+		// nine channels with two processes each first, so that the checked channel's key is 10 or more
+		for (int i = 0; i < 9; i++) {
+			b.post("rekonConfig.do", "action", "create_ok", "channelName", "other " + i);
+			String other = one("SELECT CHANNEL_PK FROM CHANNEL WHERE CHANNEL_NAME = ?", "other " + i);
+			String page = b.get("rekonConfig.do?action=create_reconProcess&clear=true");
+			for (int p = 0; p < 2; p++) {
+				page = b.post("rekonConfig.do", "action", "add_reconProcess", "redirect", "create_reconProcess",
+						"ts", ts(page), "channelFk", other, "reconProcessData", "p" + p, "startRecon", "",
+						"formType", "");
+			}
+			b.post("rekonConfig.do", "action", "create_reconProcess_ok", "ts", ts(page));
+		}
 		b.post("rekonConfig.do", "action", "create_ok", "channelName", "ATM");
 		String channel = one("SELECT CHANNEL_PK FROM CHANNEL WHERE CHANNEL_NAME = 'ATM'");
 		String page = b.get("rekonConfig.do?action=create_reconProcess&clear=true");
@@ -118,6 +130,7 @@ public class RekonTest {
 		page = b.get("rekonConfig.do?action=create_reconAction&clear=true");
 		page = b.post("rekonConfig.do", "action", "search_channelProcess", "ts", ts(page), "channelFk",
 				channel);
+		assertTrue(page, page.contains("morning") && page.contains("night"));
 		int morning = page.indexOf("morning") < page.indexOf("night") ? 0 : 1;
 		page = b.get("rekonConfig.do?action=edit_reconProcessAddReconAction&redirect=create_reconAction&sequence="
 				+ morning + "&ts=" + ts(page));
