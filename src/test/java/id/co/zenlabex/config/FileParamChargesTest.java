@@ -29,6 +29,8 @@ public class FileParamChargesTest {
 		page = b.get("fileParam.do?action=list&fileParam_name_filter=TWO");
 		assertTrue(page, page.contains("FP-TWO"));
 		assertFalse(page, page.contains("FP-ONE"));
+		page = b.get("fileParam.do?action=list&clear=true");
+		assertTrue(page, page.contains("FP-ONE") && page.contains("FP-TWO"));
 		assertEquals("[\"FP-ONE\",\"FP-TWO\"]", b.get("fileParam.do?action=loadFileParamFileId&q=FP-").trim());
 		assertEquals("", b.get("fileParam.do?action=loadFileParamFileId&q=nothing").trim());
 		page = b.get("fileParam.do?action=detail&id=FP-TWO");
@@ -42,7 +44,7 @@ public class FileParamChargesTest {
 	@Test
 	public void chargesEditRefusesANonNumberAndSavesTheFiveCharges() throws Exception {
 		Connection db = Web.db();
-		db.createStatement().execute("MERGE INTO CHARGES (ID, C1_NAME) KEY (ID) VALUES ('CH-1', 'fee')");
+		// the seed's row
 		Web.Browser b = admin();
 		String page = b.get("charges.do?action=list&clear=true&charges_c1Name_filter=fe");
 		assertTrue(page, page.contains("CH-1"));

@@ -80,7 +80,10 @@ public class FileParamAction extends Action {
 	    return forward;
 	}
 
-	public void clearSession(HttpServletRequest request) throws Exception { }
+	public void clearSession(HttpServletRequest request) throws Exception {
+		request.getSession().removeAttribute("fileParam_name_filter");
+		request.getSession().removeAttribute("start");
+	}
 
 	private ActionForward doList(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)

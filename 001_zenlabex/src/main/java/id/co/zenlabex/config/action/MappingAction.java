@@ -96,6 +96,7 @@ public class MappingAction extends Action {
 	    request.getSession().removeAttribute("mapping_" + ts);
 	    request.getSession().removeAttribute("mappingGroups_" + ts);
 	    request.getSession().removeAttribute("mappingGroupLines_" + ts);
+	    request.getSession().removeAttribute("mapping_id_filter");
 	    request.getSession().removeAttribute("start");
 	}
 
@@ -575,19 +576,6 @@ public class MappingAction extends Action {
 						mappingGroupLine = (MappingGroupLine[])ArrayUtil.addToArray(mappingGroupLine, mappingGroupLines);
 						mappingGroups.setMappingGroupLinesArr(mappingGroupLine);
 					}
-					
-					request.getSession().setAttribute("mappingGroupLines_" + newTs, new MappingGroupLine());
-					request.getSession().setAttribute("mappingGroups_" + newTs, mappingGroups);
-					request.removeAttribute("idx");
-					
-					String itemFocus = request.getParameter("itemFocus");
-					
-			        response.sendRedirect("mapping.do?action=" + redirect + "&redirect=" +
-                    "true" + "&itemFocus=" + itemFocus + "&ts=" + newTs);
-			        log.info("100");
-			        
-			        return null;
-			        
 				}else{
 					log.info("4");
 					int idx = Integer.parseInt(index);
@@ -595,12 +583,25 @@ public class MappingAction extends Action {
 					ArrayUtil.setToArray(mappingGroupLine, idx, mappingGroupLines);
 					mappingGroups.setMappingGroupLinesArr(mappingGroupLine);
 				}
+					
+				request.getSession().setAttribute("mappingGroupLines_" + newTs, new MappingGroupLine());
+				request.getSession().setAttribute("mappingGroups_" + newTs, mappingGroups);
+				request.removeAttribute("idx");
+				
+				String itemFocus = request.getParameter("itemFocus");
+				
+		        response.sendRedirect("mapping.do?action=" + redirect + "&redirect=" +
+                "true" + "&itemFocus=" + itemFocus + "&ts=" + newTs);
+		        log.info("100");
+		        
+		        return null;
 			}	
 		}catch(Exception e){
 			e.printStackTrace();
 			mappingGroupErrors.add("error.general", new ActionMessage("error.general",e.getMessage()));
 		}
 		log.info("101");
+		saveErrors(request, mappingGroupLinesErrors);
 		if("createNewMappingGroup".equalsIgnoreCase(redirect)){
 			log.info("createNewMappingGroup");
 			forward = mapping.findForward(redirect);
