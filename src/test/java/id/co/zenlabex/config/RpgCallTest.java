@@ -29,10 +29,17 @@ public class RpgCallTest {
 		assertTrue(page, page.contains("CALL PGM1") && page.contains("AMOUNT") && page.contains("127.0.0.1"));
 
 		page = b.get("rpgCall.do?action=edit_search&idSearch=rpg-1");
+		assertTrue(page, page.contains("<option value=\"as400-rpg\" selected=\"selected\">"));
 		call[1] = "edit";
 		call[9] = "45";
+		// delete the first argument, then save
+		page = b.get("rpgCall.do?action=delete_rpgCallArg&redirect=edit&sequence=0&ts=" + AdaptorTest.ts(page));
+		assertTrue(page, page.contains("<option value=\"as400-rpg\""));
 		post(b, "rpgCall.do", page, call, "action", "edit_ok");
 		assertEquals(1, count("SELECT COUNT(*) FROM RPG_CALL WHERE ID = 'rpg-1' AND TIMEOUT = 45"));
-		assertEquals(3, count("SELECT COUNT(*) FROM RPG_CALL_ARG WHERE RPG_CALL_ID = 'rpg-1'"));
+		assertEquals(2, count("SELECT COUNT(*) FROM RPG_CALL_ARG WHERE RPG_CALL_ID = 'rpg-1'"));
+		assertEquals(1, count("SELECT COUNT(*) FROM RPG_CALL_ARG WHERE RPG_CALL_ID = 'rpg-1' AND SEQ = 2 AND NAME = 'RESULT'"));
+		page = b.get("rpgCall.do?action=newDetail&id=rpg-1");
+		assertTrue(page, page.contains("AMOUNT") && !page.contains("ACCOUNT"));
 	}
 }

@@ -726,6 +726,7 @@ public class RpgCallAction extends Action {
 		} else {
 			request.setAttribute("focus","<script type='text/javascript' language='javascript'>document.forms.rpgCall.idRpgCallArgs.focus();</script>");
 		}
+		setRpgCallPageList(request, psiConfig, rpgCall);
 		
 		return mapping.findForward("edit");   
    
@@ -771,6 +772,7 @@ public class RpgCallAction extends Action {
 
 			RpgCall rpgCall = (RpgCall) request.getSession().getAttribute("rpgCall_" + newTs);
 			request.getSession().setAttribute("rpgCall_" + newTs, rpgCall);
+			setRpgCallPageList(request, psiConfig, rpgCall);
 
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
@@ -862,6 +864,13 @@ public class RpgCallAction extends Action {
 					String filterAdaptorStr = "$INCLUDE=rpgCallArgs/*";
 
 					RpgCall call = (RpgCall)psiConfig.queryById("hibernate-mwconfig.cfg.xml", "RpgCall", rpgCallNew.getId(), filterAdaptorStr);
+					// the stored rows numbered past the saved arguments are the deleted ones
+					RpgCallArg[] storedArgs = call.getRpgCallArgsArr();
+					for (int i = 0; storedArgs != null && i < storedArgs.length; i++) {
+						if (storedArgs[i].getId().getId() > rpgCallArgNewObj.length) {
+							psiConfig.delete("hibernate-mwconfig.cfg.xml", storedArgs[i]);
+						}
+					}
 				}				
 
 				response.sendRedirect("rpgCall.do?action=list&clear=true");
@@ -874,6 +883,7 @@ public class RpgCallAction extends Action {
 
 		if (!errors.isEmpty()) {
 			this.saveErrors(request, errors);
+			setRpgCallPageList(request, psiConfig, rpgCall);
 			forward = mapping.findForward("edit");
 		}
 		
