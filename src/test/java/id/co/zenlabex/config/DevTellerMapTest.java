@@ -66,6 +66,10 @@ public class DevTellerMapTest {
 		String page = b.get("devTellerMap.do?action=edit_search&group_search=Branch&deviceId_search=EDIT1");
 		assertTrue(page, page.contains("T001 - Ani Wijaya - CU01") && page.contains("forms.devTellerMap.deviceName"));
 		String id = page.replaceAll("(?s).*name=\"id\" value=\"(\\d+)\".*", "$1");
+		page = b.post("devTellerMap.do", "action", "edit_ok", "id", id, "deviceName", "", "terminalId", "T8",
+				"terminalIp", "10.8.8.8", "tellerId", "T001", "tellerName", "Ani Wijaya", "ctrlUnitId", "CU01");
+		assertTrue(page, page.contains("Device name is required.") && page.contains("value=\"EDIT1\"")
+				&& page.contains("value=\"T8\""));
 		b.post("devTellerMap.do", "action", "edit_ok", "id", id, "deviceName", "Lobby ATM", "terminalId", "T9",
 				"terminalIp", "10.9.9.9", "tellerId", "T002", "tellerName", "Budi Santoso", "ctrlUnitId", "CU02");
 		page = b.get("devTellerMap.do?action=detail&id=" + id);

@@ -671,6 +671,7 @@ public class DevTellerMapAction extends Action {
 				response.sendRedirect("devTellerMap.do?action=edit");
 				return null;
 			}
+			request.setAttribute("devTellerMap", devTellerMap);
 
 			DevTellerMap devTellerMapOld = (DevTellerMap) CopyObject
 					.deepCopy(devTellerMap);
