@@ -55,13 +55,18 @@ public class AdaptorTest {
 		assertTrue(page, page.contains("host-one") && page.contains("host-two") && page.contains("XML"));
 		page = b.get("adaptor.do?action=delete_clientTarget&redirect=client_create&sequence=0&ts=" + ts(page));
 		assertFalse(page, page.contains("host-one"));
-		post(b, "adaptor.do", page, CLIENT, "action", "create_client_ok");
+		// the adaptor's fields as typed last
+		String[] last = CLIENT.clone();
+		last[5] = "client one";
+		last[7] = "2";
+		post(b, "adaptor.do", page, last, "action", "create_client_ok");
+		assertEquals(1, count("SELECT COUNT(*) FROM ADAPTOR WHERE ID = 'cl-1' AND DESCRIPTION = 'client one' AND ASYNCHRONOUS = 2"));
 		page = b.get("adaptor.do?action=client_list&clear=true");
 		assertTrue(page, page.contains("cl-1"));
 		assertEquals(1, count("SELECT COUNT(*) FROM CLIENT_TARGET WHERE CLIENT_ID = 'cl-1'"));
 		assertEquals(2, count("SELECT COUNT(*) FROM ADAPTOR_CODEX WHERE ADAPTOR_ID = 'cl-1'"));
 		page = b.get("adaptor.do?action=newDetailClient&adaptorId=cl-1");
-		assertTrue(page, page.contains("host-two") && page.contains("ISO8583") && page.contains("first client"));
+		assertTrue(page, page.contains("host-two") && page.contains("ISO8583") && page.contains("client one"));
 		assertFalse(page, page.contains("host-one"));
 
 		page = b.get("adaptor.do?action=client_edit_search&idSearch=cl-1");
@@ -79,7 +84,9 @@ public class AdaptorTest {
 				"port", "5401", "server", "srv", "group", "g1" };
 		String page = b.get("adaptor.do?action=serverPort_create&clear=true");
 		page = post(b, "adaptor.do", page, port, "action", "add_adaptorCodexServerPort", "idAdaptorCodexes", "s1", "codex", "XML");
+		port[5] = "port one";
 		post(b, "adaptor.do", page, port, "action", "create_serverPort_ok");
+		assertEquals(1, count("SELECT COUNT(*) FROM ADAPTOR WHERE ID = 'sp-1' AND DESCRIPTION = 'port one'"));
 		page = b.get("adaptor.do?action=serverPort_list&clear=true");
 		assertTrue(page, page.contains("sp-1") && page.contains("5401"));
 		page = b.get("adaptor.do?action=serverPort_list&serverPort_port_filter=540&serverPort_server_filter=nothing");

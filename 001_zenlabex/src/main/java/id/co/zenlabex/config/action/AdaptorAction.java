@@ -727,6 +727,7 @@ public class AdaptorAction extends Action {
 	        try {
 	        	try{
 	        		loadParameterClient(request, form, client, errors);
+	        		loadParameterAdaptor(request, form, adaptor, errors);
 
 	            //Cek ID apakah sudah ada, apabila sudah ada akan terjadi error
 	                NameValue[] filterArray = new NameValue[1];
@@ -965,6 +966,7 @@ public class AdaptorAction extends Action {
 	            PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);
 	                        	
 	            loadParameter(request, form, serverPort, errors);
+	            loadParameterAdaptor(request, form, adaptor, errors);
 	            
 	            //Cek ID apakah sudah ada, apabila sudah ada akan terjadi error
                 NameValue[] filterArray = new NameValue[1];
