@@ -25,15 +25,16 @@ public class PrivilegeTest {
 		Web.Browser b = admin();
 		create(b, "pv_top", "./", "");
 		create(b, "pv_child", "child.do", "PV_TOP");
+		create(b, "pv_other", "./", "");
 		String page = b.get("privilege.do?action=list&clear=true&privilege_id_filter=pv_");
 		assertTrue(page, page.contains("PV_TOP") && page.contains("PV_CHILD"));
 		page = b.get("privilege.do?action=detail&id=PV_CHILD");
 		assertTrue(page, page.contains("child.do") && page.contains("PV_TOP"));
 		page = b.get("privilege.do?action=edit_search&idSearch=PV_CHILD");
-		assertTrue(page, page.contains("value=\"Name of pv_child\""));
+		assertTrue(page, page.contains("value=\"Name of pv_child\"") && page.contains("<option value=\"PV_OTHER\">"));
 		b.post("privilege.do", "action", "edit_ok", "id", "PV_CHILD", "name", "Renamed", "type", "MENU", "path",
-				"child.do", "parent", "PV_TOP", "priority", "7");
-		assertEquals("Renamed PV_TOP 7", row("PV_CHILD", "NAME || ' ' || PARENT || ' ' || PRIORITY"));
+				"child.do", "parent", "PV_OTHER", "priority", "7");
+		assertEquals("Renamed PV_OTHER 7", row("PV_CHILD", "NAME || ' ' || PARENT || ' ' || PRIORITY"));
 		page = b.post("privilege.do", "action", "create_ok", "id", "PV_TOP", "name", "Renamed", "type", "",
 				"path", "./", "parent", "", "priority", "");
 		assertTrue(page, page.contains("This id is already used.") && page.contains("This name is already used.")

@@ -573,9 +573,10 @@ public class PrivilegeAction extends Action {
 			saveErrors(request, errors);
 			privilege = new Privilege();
 			request.setAttribute("privilege", privilege);
+			return mapping.findForward("edit");
 		}
-
-		return mapping.findForward("edit");
+		// the found privilege goes on to the edit step, which loads its parent choices
+		return doEdit(mapping, form, request, response);
 	}
 
 	public ActionForward doEditOk(ActionMapping mapping, ActionForm form, HttpServletRequest request,
