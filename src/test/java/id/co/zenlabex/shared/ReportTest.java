@@ -33,6 +33,7 @@ public class ReportTest {
 
 	private final Map<String, String> headers = new HashMap<String, String>();
 	private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+	private File webInf;
 
 	private <T> T proxy(Class<T> type, final File webInf) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
@@ -66,8 +67,12 @@ public class ReportTest {
 	private ActionMessages generate(String name, String type) throws Exception {
 		File webInf = Files.createTempDirectory("webinf").toFile();
 		new File(webInf, "jrxml").mkdir();
-		Files.write(new File(webInf, "jrxml/billers.jrxml").toPath(),
-				id.co.zenlabex.ePayment.ReportTest.JRXML.getBytes(StandardCharsets.UTF_8));
+		// the report prints its SUBREPORT_DIR after the title
+		String jrxml = id.co.zenlabex.ePayment.ReportTest.JRXML.replace("width=\"300\"", "width=\"555\"")
+				.replace("<queryString>", "<parameter name=\"SUBREPORT_DIR\" class=\"java.lang.String\"/>\n<queryString>")
+				.replace("$F{TITLE}", "$F{TITLE} + \" \" + $P{SUBREPORT_DIR}");
+		Files.write(new File(webInf, "jrxml/billers.jrxml").toPath(), jrxml.getBytes(StandardCharsets.UTF_8));
+		this.webInf = webInf;
 		Report report = new Report();
 		report.setReportName(name);
 		report.setReportType(type);
@@ -88,7 +93,7 @@ public class ReportTest {
 		assertEquals("application/xls", headers.get("Content-Type"));
 		byte[] xls = body.toByteArray();
 		assertEquals((byte) 0xD0, xls[0]); // an OLE2 (BIFF) workbook
-		assertTrue(new String(xls, StandardCharsets.ISO_8859_1).contains("BILLER-REPORT-OK"));
+		assertTrue(new String(xls, StandardCharsets.ISO_8859_1).contains("BILLER-REPORT-OK " + webInf.getCanonicalPath() + "/jrxml/"));
 		Iterator<?> missing = generate("nosuchreport", "PDF").get();
 		assertEquals("error.generateReport.fileNotFound", ((ActionMessage) missing.next()).getKey());
 		Iterator<?> unnamed = generate("", "PDF").get();

@@ -88,7 +88,7 @@ public class Report {
 				String jrxmlFolder = new StringBuilder(String.valueOf(workingFolder)).append("/jrxml/").toString();
 				reportFile = new StringBuilder(jrxmlFolder).append(reportName).append(".jrxml").toString();
 				String poSubreport = null;
-                poSubreport = new StringBuilder(String.valueOf(workingFolder)).append("jrxml\\").toString();
+                poSubreport = new StringBuilder(String.valueOf(workingFolder)).append("/jrxml/").toString();
 				
 				// Canonical paths are compared so that a reportName holding "../" segments cannot
 				// select a .jrxml outside the jrxml folder. The existence check only runs for
