@@ -2,7 +2,7 @@ package id.co.zenlabex.log;
 
 import static org.junit.Assert.assertTrue;
 
-import id.co.zenlabex.test.Ldap;
+import id.co.zenlabex.stubs.LdapServer;
 import id.co.zenlabex.test.Web;
 
 import java.io.OutputStream;
@@ -15,7 +15,7 @@ public class LdapLoginTest {
 
 	/** Where ldapLogin.do sends a browser that has not signed in. */
 	private String location(String method, String form) throws Exception {
-		System.setProperty("zenlabex.ldap.url", Ldap.url());
+		System.setProperty("zenlabex.ldap.url", LdapServer.url());
 		String target = Web.base() + "ldapLogin.do" + ("GET".equals(method) ? "?" + form : "");
 		HttpURLConnection c = (HttpURLConnection) new URL(target).openConnection();
 		c.setInstanceFollowRedirects(false);

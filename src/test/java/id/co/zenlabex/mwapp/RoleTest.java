@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import id.co.zenlabex.test.Ldap;
+import id.co.zenlabex.stubs.LdapServer;
 import id.co.zenlabex.test.Web;
 
 import java.sql.PreparedStatement;
@@ -20,7 +20,7 @@ public class RoleTest {
 		PreparedStatement st = Web.db().prepareStatement(
 				"MERGE INTO DBCONN (ID, DRIVER, URL, USERNAME, PASSWORD) KEY (ID) VALUES ('LDAP_LIVE', ?, ?, ?, ?)");
 		st.setString(1, "ou=groups,dc=corp,dc=example");
-		st.setString(2, Ldap.url());
+		st.setString(2, LdapServer.url());
 		st.setString(3, "cn=ldapbind,ou=middleware,dc=corp,dc=example");
 		st.setString(4, "ldapbind");
 		st.executeUpdate();

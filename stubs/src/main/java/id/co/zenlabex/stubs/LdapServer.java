@@ -1,4 +1,9 @@
-package id.co.zenlabex.test;
+/*
+ * Stand-in for the LDAP directory, which can't be had here: UnboundID's in-memory directory server
+ * on 127.0.0.1, loaded from stubs/ldap/directory.ldif (no schema checks, so the directory's own
+ * object classes load as they are). Tests call url(); main starts one for a run (see the README).
+ */
+package id.co.zenlabex.stubs;
 
 import java.net.InetAddress;
 
@@ -6,12 +11,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 
-/**
- * The LDAP directory's stand-in: UnboundID's in-memory directory server on 127.0.0.1, loaded from
- * stubs/ldap/directory.ldif (no schema checks, so the directory's own object classes load as they
- * are). Tests call url(); main starts one for a run (see the README).
- */
-public class Ldap {
+public class LdapServer {
 	public static final String LDIF = "stubs/ldap/directory.ldif";
 	private static String url;
 
