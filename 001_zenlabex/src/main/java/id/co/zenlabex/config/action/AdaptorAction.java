@@ -119,6 +119,14 @@ public class AdaptorAction extends Action {
 	}
 
 
+	private static boolean isSafeOrder(String field, String type) {
+		return field.matches("[\\w.]*") && type.matches("(?i)(asc|desc)?");
+	}
+
+	private static String focusName(String name, String fallback) {
+		return (name != null && name.matches("\\w+")) ? name : fallback;
+	}
+
 	public void clearSession(HttpServletRequest request) throws Exception {
 		request.getSession().removeAttribute("serverPort_adaptorId_filter");
 		request.getSession().removeAttribute("serverPort_port_filter");
@@ -213,7 +221,7 @@ public class AdaptorAction extends Action {
 
 		ActionForward forward = null;
 		String order = null;		
-		if (serverPort_fieldOrder != null && serverPort_orderType != null) {
+		if (serverPort_fieldOrder != null && serverPort_orderType != null && isSafeOrder(serverPort_fieldOrder, serverPort_orderType)) {
 			order = new StringBuilder(serverPort_fieldOrder).append(" ").append(serverPort_orderType).toString();
 		}
 
@@ -364,7 +372,7 @@ public class AdaptorAction extends Action {
 
 		ActionForward forward = null;
 		String order = null;		
-		if (client_fieldOrder != null && client_orderType != null) {
+		if (client_fieldOrder != null && client_orderType != null && isSafeOrder(client_fieldOrder, client_orderType)) {
 			order = new StringBuilder(client_fieldOrder).append(" ").append(client_orderType).toString();
 		}
 
@@ -480,7 +488,7 @@ public class AdaptorAction extends Action {
         } else {
             if (request.getParameter("clientFocus") != null) {
                 request.setAttribute("focus", new StringBuilder("<script language='javascript'>document.forms.client.")
-                        .append(request.getParameter("clientFocus")).append(".focus();</script>").toString());
+                        .append(focusName(request.getParameter("clientFocus"), "adaptorId")).append(".focus();</script>").toString());
             } else {
                 request.setAttribute("focus", "<script language='javascript'>document.forms.client.adaptorId.focus();</script>");
             }
@@ -920,7 +928,7 @@ public class AdaptorAction extends Action {
 	            if (request.getParameter("serverPortFocus") != null) {
 	                request.setAttribute("focus", new 
 	                		StringBuilder("<script type='text/javascript' language='javascript'>document.forms.serverPort.")
-	                        .append(request.getParameter("topsFocus")).append(".focus();</script>").toString());
+	                        .append(focusName(request.getParameter("topsFocus"), "adaptorId")).append(".focus();</script>").toString());
 	            } else if (request.getAttribute("serverPortFocus") != null) {
 	                request.setAttribute("focus", new 
 	                		StringBuilder("<script type='text/javascript' language='javascript'>document.forms.serverPort.")
@@ -1162,7 +1170,7 @@ public class AdaptorAction extends Action {
 	        } else {
 	            if (request.getParameter("itemFocus") != null) {
 	                request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.client.")
-	                        .append(request.getParameter("itemFocus")).append(".focus();</script>").toString());
+	                        .append(focusName(request.getParameter("itemFocus"), "adaptorId")).append(".focus();</script>").toString());
 	            } else if (request.getAttribute("itemFocus") != null) {
 	                request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.client.")
 	                        .append((String) request.getAttribute("itemFocus")).append(".focus();</script>").toString());
@@ -1233,7 +1241,7 @@ public class AdaptorAction extends Action {
 	        }  else {
 	            if (request.getParameter("itemFocus") != null) {
 	                request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.client.")
-	                        .append(request.getParameter("itemFocus")).append(".focus();</script>").toString());
+	                        .append(focusName(request.getParameter("itemFocus"), "adaptorId")).append(".focus();</script>").toString());
 	            } else if (request.getAttribute("itemFocus") != null) {
 	                request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.client.")
 	                        .append((String) request.getAttribute("itemFocus")).append(".focus();</script>").toString());
@@ -1279,7 +1287,7 @@ public class AdaptorAction extends Action {
 	        	adaptor.setModifiedBy(callerPrincipal);
 	        	adaptor.setTimestamp(Calendar.getInstance());
     	
-	        	Adaptor adaptorNew = (Adaptor) psiConfig.save("hibernate-mwconfig.cfg.xml", adaptor, null);
+	        	Adaptor adaptorNew = errors.isEmpty() ? (Adaptor) psiConfig.save("hibernate-mwconfig.cfg.xml", adaptor, null) : null;
 	        	AdaptorCodex[] adaptorCodexes = adaptor.getAdaptorCodexesArr();
 	        	if (adaptorCodexes == null) {
 	        		log.info("adaptorCodexes==null");
@@ -1287,7 +1295,7 @@ public class AdaptorAction extends Action {
 	        				new ActionMessage("error.client.adaptorCodexes"));
 	        	}
 	        	
-	        	Client clientNew = (Client) psiConfig.save("hibernate-mwconfig.cfg.xml", client, null);
+	        	Client clientNew = errors.isEmpty() ? (Client) psiConfig.save("hibernate-mwconfig.cfg.xml", client, null) : null;
 	        	ClientTarget[] clientTargets = client.getClientTargetsArr();
 	        	if (clientTargets == null) {
 	        		log.info("clientTargets==null");
@@ -1432,7 +1440,7 @@ public class AdaptorAction extends Action {
 	        }  else {
 	            if (request.getParameter("itemFocus") != null) {
 	                request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.serverPort.")
-	                        .append(request.getParameter("itemFocus")).append(".focus();</script>").toString());
+	                        .append(focusName(request.getParameter("itemFocus"), "idAdaptorCodexes")).append(".focus();</script>").toString());
 	            } else if (request.getAttribute("itemFocus") != null) {
 	                request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.serverPort.")
 	                        .append((String) request.getAttribute("itemFocus")).append(".focus();</script>").toString());
@@ -1484,7 +1492,7 @@ public class AdaptorAction extends Action {
 	        } else {
 	            if (request.getParameter("itemFocus") != null) {
 	                request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.serverPort.")
-	                        .append(request.getParameter("itemFocus")).append(".focus();</script>").toString());
+	                        .append(focusName(request.getParameter("itemFocus"), "adaptorId")).append(".focus();</script>").toString());
 	            } else if (request.getAttribute("itemFocus") != null) {
 	                request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.serverPort.")
 	                        .append((String) request.getAttribute("itemFocus")).append(".focus();</script>").toString());
