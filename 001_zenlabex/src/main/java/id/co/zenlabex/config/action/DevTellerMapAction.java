@@ -890,7 +890,7 @@ public class DevTellerMapAction extends Action {
 	 * name or ctrlUnitId contains the "q" text. When end of day is in progress, it returns a
 	 * single "error" entry instead.
 	 */
-	public void doLoadTeller(ActionMapping mapping, ActionForm form,
+	public synchronized void doLoadTeller(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 
@@ -947,7 +947,7 @@ public class DevTellerMapAction extends Action {
 							// The match is a case-sensitive substring test. An empty q matches
 							// every teller.
 							if (teller.getTellerId().contains(param)
-									|| teller.getTellerName().contains(param)
+									|| (teller.getTellerName() != null && teller.getTellerName().contains(param))
 									|| teller.getCtrlUnitId().contains(param))
 								tellerList.add(new TellerJsonMap(teller
 										.getTellerId(), teller.getTellerName(),
@@ -983,7 +983,7 @@ public class DevTellerMapAction extends Action {
 	 * Forces a fresh AS400 load of the cached teller list for the given group and always replies
 	 * with an empty body. An end-of-day entry is added to tellerList but never written out.
 	 */
-	public void doReloadTeller(ActionMapping mapping, ActionForm form,
+	public synchronized void doReloadTeller(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 
