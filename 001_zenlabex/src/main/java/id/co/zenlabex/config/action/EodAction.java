@@ -45,6 +45,12 @@ public class EodAction extends Action {
 	    
 	    log.info("action: "+action);
 	    
+	    String loginUser = (String) request.getSession().getAttribute("login.user");
+	    if(("start".equalsIgnoreCase(action) || "stop".equalsIgnoreCase(action)) && Util.isNullOrEmpty(loginUser)) {
+	        response.sendRedirect("./login.jsp");
+	        return null;
+	    }
+	    
 	    if("start".equalsIgnoreCase(action)) {
 	        forward = doStartEod(mapping, form, request, response);
 	    }  else if("stop".equalsIgnoreCase(action)) {
