@@ -187,7 +187,9 @@ public class ErrorMapAction extends Action {
 		ActionForward forward = null;
 		String order = null;
 
-		if (errorMap_fieldOrder != null && errorMap_orderType != null) 
+		if (errorMap_fieldOrder != null && errorMap_orderType != null
+				&& errorMap_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& errorMap_orderType.matches("(?i)asc|desc")) 
 			order = errorMap_fieldOrder + " " + errorMap_orderType;
 
 		int start = 0;
@@ -258,7 +260,7 @@ public class ErrorMapAction extends Action {
 			saveErrors(request, errors);
 			forward = doList(mapping, form, request, response);
 		} else {
-			if (request.getParameter("errorMapFocus") != null) {
+			if (request.getParameter("errorMapFocus") != null && isFocusName(request.getParameter("hostFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.errorMap." + request.getParameter("hostFocus") + ".focus();</script>");
 			} else if (request.getAttribute("serverPortFocus") != null){
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.errorMap." + (String) request.getAttribute("hostFocus") + ".focus();</script>");
@@ -386,7 +388,7 @@ public class ErrorMapAction extends Action {
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
 		} else {
-			if (request.getParameter("itemFocus") != null) {
+			if (isFocusName(request.getParameter("itemFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.errorMap." + request.getParameter("itemFocus") + ".focus();</script>");
 			} else if (request.getAttribute("itemFocus") != null){
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.errorMap." + (String) request.getAttribute("itemFocus") + ".focus();</script>");
@@ -599,7 +601,7 @@ public class ErrorMapAction extends Action {
 			forward = mapping.findForward("edit");
 		} else {
 			
-			if (request.getParameter("itemFocus") != null) {
+			if (isFocusName(request.getParameter("itemFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.errorMap." + request.getParameter("itemFocus") + ".focus();</script>");
 			} else if (request.getAttribute("itemFocus") != null){
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.errorMap." + (String) request.getAttribute("itemFocus") + ".focus();</script>");
@@ -699,6 +701,11 @@ public class ErrorMapAction extends Action {
 		}
 		return mapping.findForward("edit");
 
+	}
+
+	// Form field name usable in the focus script
+	private boolean isFocusName(String name) {
+		return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]*");
 	}
 
 	// Named query parameter; a missing request value is bound as the text "null"
