@@ -136,7 +136,9 @@ public class FileParamAction extends Action {
 
 	    ActionForward forward = null;
 		String order = null;
-		if(fileParam_fieldOrder != null && fileParam_orderType != null) {
+		if(fileParam_fieldOrder != null && fileParam_orderType != null
+				&& fileParam_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& fileParam_orderType.trim().matches("(?i)asc|desc")) {
 			order = fileParam_fieldOrder+" "+fileParam_orderType;
 		}
 		
@@ -230,7 +232,7 @@ public class FileParamAction extends Action {
 	        saveErrors(request, errors);
 	        forward = doList(mapping, form, request, response);
 	    } else {
-	        if(request.getParameter("fileParamFocus") != null) {
+	        if(request.getParameter("fileParamFocus") != null && request.getParameter("fileParamFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 	            request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.fileParam."+request.getParameter("fileParamFocus")+".focus();</script>");
 	        } else if(request.getAttribute("fileParamFocus") != null) {
 	            request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.fileParam."+(String)request.getAttribute("fileParamFocus")+".focus();</script>");
