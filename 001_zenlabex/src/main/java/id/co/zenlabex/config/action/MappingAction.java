@@ -105,6 +105,11 @@ public class MappingAction extends Action {
         return value == null ? null : value.replace("'", "''");
     }
 
+    // true when the value is a plain form field name
+    private static boolean isFieldName(String value) {
+        return value != null && value.matches("[A-Za-z_][A-Za-z0-9_]*");
+    }
+
     public ActionForward doList(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
         if(request.getParameter("clear") != null && "true".equalsIgnoreCase(request.getParameter("clear"))){
             clearSession(request);
@@ -132,7 +137,9 @@ public class MappingAction extends Action {
 
         ActionForward forward = null;
         String order = null;
-        if(mapping_fieldOrder != null && mapping_orderType != null){
+        if(mapping_fieldOrder != null && mapping_orderType != null
+                && mapping_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+                && ("asc".equalsIgnoreCase(mapping_orderType) || "desc".equalsIgnoreCase(mapping_orderType))){
             order = mapping_fieldOrder + " " + mapping_orderType;
         }
         int start = 0;
@@ -198,7 +205,7 @@ public class MappingAction extends Action {
             saveErrors(request, errors);
             forward = doList(mapping, form, request, response);
         } else {
-            if(request.getParameter("mappingFocus") != null){
+            if(isFieldName(request.getParameter("mappingFocus"))){
                 request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.mapping." +
                                                                      request.getParameter("mappingFocus") +
                                                                      ".focus();</script>");
@@ -413,7 +420,7 @@ public class MappingAction extends Action {
 			saveErrors(request, errors);
 			forward = doList(mapping, form, request, response);
 		} else {
-			if(request.getParameter("mappingGroupFocus") != null){
+			if(isFieldName(request.getParameter("mappingGroupFocus"))){
 				request.setAttribute("focus", "<script language='javascript'>document.forms.mappingGroup." +
 						request.getParameter("mappingGroupFocus") +
 						".focus();</script>");
@@ -827,7 +834,7 @@ public class MappingAction extends Action {
             saveErrors(request, errors);
             forward = mapping.findForward("detail");
         } else {
-            if(request.getParameter("itemFocus") != null){
+            if(isFieldName(request.getParameter("itemFocus"))){
                 request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.mapping." +
                                                                      request.getParameter("itemFocus") +
                                                                      ".focus();</script>");
