@@ -213,7 +213,9 @@ public class ParamMapAction extends Action {
 
 		ActionForward forward = null;
 		String order = null;
-		if (paramMap_fieldOrder != null && paramMap_orderType != null) {
+		if (paramMap_fieldOrder != null && paramMap_orderType != null
+				&& paramMap_fieldOrder.trim().matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& paramMap_orderType.trim().matches("(?i)(asc|desc)?")) {
 			order = paramMap_fieldOrder + " " + paramMap_orderType;
 		}
 		int start = 0;
@@ -282,7 +284,7 @@ public class ParamMapAction extends Action {
 			saveErrors(request, errors);
 			forward = doList(mapping, form, request, response);
 		} else {
-			if (request.getParameter("paramMapFocus") != null) {
+			if (request.getParameter("paramMapFocus") != null && isFieldName(request.getParameter("hostFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.paramMap." + request.getParameter("hostFocus") + ".focus();</script>");
 			} else if (request.getAttribute("serverPortFocus") != null) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.paramMap." + ((String) request.getAttribute("hostFocus")) + ".focus();</script>");
@@ -408,7 +410,7 @@ public class ParamMapAction extends Action {
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
 		} else {
-			if (request.getParameter("itemFocus") != null) {
+			if (isFieldName(request.getParameter("itemFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.paramMap." + request.getParameter("itemFocus") + ".focus();</script>");
 			} else if (request.getAttribute("itemFocus") != null) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.paramMap." + ((String) request.getAttribute("itemFocus")) + ".focus();</script>");
@@ -647,7 +649,7 @@ public class ParamMapAction extends Action {
 			saveErrors(request, errors);
 			forward = mapping.findForward("edit");
 		} else {
-			if (request.getParameter("itemFocus") != null) {
+			if (isFieldName(request.getParameter("itemFocus"))) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.paramMap." + request.getParameter("itemFocus") + ".focus();</script>");
 			} else if (request.getAttribute("itemFocus") != null) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.paramMap." + ((String) request.getAttribute("itemFocus")) + ".focus();</script>");
@@ -658,6 +660,10 @@ public class ParamMapAction extends Action {
 			forward = mapping.findForward("edit");
 		}
 		return forward;
+	}
+
+	private static boolean isFieldName(String name) {
+		return name != null && name.matches("[A-Za-z_][A-Za-z0-9_]*");
 	}
 
 	private void setParamMapGroupList(HttpServletRequest request, PersistanceServiceInterface psi)
