@@ -237,7 +237,8 @@ public class RoutingTableAction extends Action {
 
 		ActionForward forward = null;
 		String order = null;
-		if (routingTable_fieldOrder != null && routingTable_orderType != null) {
+		if (routingTable_fieldOrder != null && routingTable_orderType != null
+				&& routingTable_fieldOrder.matches("[\\w.]*") && routingTable_orderType.matches("(?i)(asc|desc)?")) {
 			order = new StringBuilder(String.valueOf(routingTable_fieldOrder))
 					.append(" ").append(routingTable_orderType).toString();
 		}
@@ -335,7 +336,7 @@ public class RoutingTableAction extends Action {
 			forward = doList(mapping, form, request, response);
 		} else {
 			
-			if (request.getParameter("routingTableFocus") != null) {
+			if (request.getParameter("routingTableFocus") != null && request.getParameter("routingTableFocus").matches("[\\w.]+")) {
 				request.setAttribute("focus",new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.routingTable.")
 				               .append(request.getParameter("routingTableFocus")).append(".focus();</script>").toString());
 				
@@ -477,7 +478,7 @@ public class RoutingTableAction extends Action {
 			request.getSession().setAttribute("routingTable", routingTable);
 			forward = mapping.findForward("edit");
 		} else {
-			if (request.getParameter("itemFocus") != null) {
+			if (request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("[\\w.]+")) {
 				request.setAttribute("focus",new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.routingTable.")
 				               .append(request.getParameter("itemFocus")).append(".focus();</script>").toString());
 			} else if (request.getAttribute("itemFocus") != null) {
@@ -806,7 +807,7 @@ public class RoutingTableAction extends Action {
 			forward = mapping.findForward("edit");
 		} else {
 
-			if (request.getParameter("itemFocus") != null) {
+			if (request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("[\\w.]+")) {
 
 				request.setAttribute("focus", new StringBuilder("<script type='text/javascript' language='javascript'>document.forms.routingTable.")
 								.append(request.getParameter("itemFocus")).append(".focus();</script>").toString());
