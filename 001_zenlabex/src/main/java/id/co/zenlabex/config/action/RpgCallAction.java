@@ -155,7 +155,9 @@ public class RpgCallAction extends Action {
 
 		
 		String order = null;
-		if (rpgCall_fieldOrder != null && rpgCall_orderType != null) {
+		if (rpgCall_fieldOrder != null && rpgCall_orderType != null
+				&& rpgCall_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& rpgCall_orderType.matches("(?i)ASC|DESC")) {
 			order = rpgCall_fieldOrder + " " + rpgCall_orderType;
 		}
 
@@ -275,7 +277,7 @@ public class RpgCallAction extends Action {
 			this.saveErrors(request, errors);
 			forward = doList(mapping, form, request, response);
 		} else {
-			if(request.getParameter("rpgCallFocus") != null){
+			if(request.getParameter("rpgCallFocus") != null && request.getParameter("rpgCallFocus").matches("[A-Za-z_][A-Za-z0-9_]*")){
 				request.setAttribute("focus","<script language='javascript'>document.forms.rpgCall." +request.getParameter("rpgCallFocus")+".focus();</script>");
 			}else{
 				request.setAttribute("focus","<script language='javascript'>document.forms.rpgCall.txCode.focus();</script>");
@@ -719,7 +721,7 @@ public class RpgCallAction extends Action {
 			rpgCall = new RpgCall();
 			request.getSession().setAttribute("rpgCall_" + newTs, rpgCall);
 			request.setAttribute("focus","<script type='text/javascript' language='javascript'>document.forms.rpgCall.idRpgCallArgs.focus();</script>");
-		} else if (request.getParameter("itemFocus") != null) {
+		} else if (request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 			request.setAttribute("focus","<script type='text/javascript' language='javascript'>document.forms.rpgCall."+request.getParameter("itemFocus")+".focus();</script>");
 		} else if (request.getAttribute("itemFocus")!= null) {
 			request.setAttribute("focus","<script type='text/javascript' language='javascript'>document.forms.rpgCall."+(String) request.getAttribute("itemFocus")+".focus();</script>");
@@ -784,7 +786,7 @@ public class RpgCallAction extends Action {
 			this.saveErrors(request, errors);
 			forward = mapping.findForward("edit");
 		} else {
-			if(request.getParameter("itemFocus") != null){
+			if(request.getParameter("itemFocus") != null && request.getParameter("itemFocus").matches("[A-Za-z_][A-Za-z0-9_]*")){
 				request.setAttribute("focus","<script type='text/javascript' language='javascript'>document.forms.rpgCall."+request.getParameter("itemFocus")+".focus();</script>");
 			}else if (request.getAttribute("itemFocus")!= null) {
 				request.setAttribute("focus","<script type='text/javascript' language='javascript'>document.forms.rpgCall."+(String) request.getAttribute("itemFocus")+".focus();</script>");
