@@ -246,7 +246,9 @@ public class AppUserAction extends Action {
 		ActionForward forward = null;
 
 		String order = null;
-		if(appUser_fieldOrder != null && appUser_orderType != null) {
+		if(appUser_fieldOrder != null && appUser_orderType != null
+				&& appUser_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& ("ASC".equalsIgnoreCase(appUser_orderType) || "DESC".equalsIgnoreCase(appUser_orderType))) {
 			order = appUser_fieldOrder + " " + appUser_orderType;
 			request.getSession().setAttribute("appUser_fieldOrder", appUser_fieldOrder);
 			request.getSession().setAttribute("appUser_orderType", appUser_orderType);
@@ -329,7 +331,7 @@ public class AppUserAction extends Action {
 			forward = doList(mapping, form, request, response);
 		} else {
 
-			if(request.getParameter("appUserFocus")!=null) {
+			if(request.getParameter("appUserFocus")!=null && request.getParameter("appUserFocus").matches("[A-Za-z_$][A-Za-z0-9_$]*")) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.appUser." + request.getParameter("appUserFocus") + ".focus();</script>");
 			} else if(request.getAttribute("uomFocus")!=null) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.appUser." + (String)request.getAttribute("appUserFocus")+ ".focus();</script>");
@@ -536,7 +538,7 @@ public class AppUserAction extends Action {
 			saveErrors(request, errors);
 			forward = mapping.findForward("detail");
 		} else {
-			if(request.getParameter("itemFocus")!=null) {
+			if(request.getParameter("itemFocus")!=null && request.getParameter("itemFocus").matches("[A-Za-z_$][A-Za-z0-9_$]*")) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.appUser." + request.getParameter("itemFocus") + ".focus();</script>");
 			} else if(request.getAttribute("itemFocus")!=null) {
 				request.setAttribute("focus", "<script type='text/javascript' language='javascript'>document.forms.appUser." + (String)request.getAttribute("itemFocus")+ ".focus();</script>");
