@@ -840,7 +840,7 @@ public class BillerDataAction extends Action {
 					
 					log.info("BILLER" + BeanUtil.dumpBean(biller));
 					
-					NhReport[] billerReports = biller.getBillerReportsArr();
+					NhReport[] billerReports = biller == null ? null : biller.getBillerReportsArr();
 					log.info("BILLER REPORTS::" + BeanUtil.dumpBean(billerReports));
 					if(billerReports != null) {
 						for(int j=0;j<billerReports.length;j++) {
