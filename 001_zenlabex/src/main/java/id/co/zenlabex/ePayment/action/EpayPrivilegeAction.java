@@ -472,7 +472,7 @@ public class EpayPrivilegeAction extends Action {
 			log.info("priority"+priorityStr);
 			Integer priority = Integer.MIN_VALUE;
 			if (Util.isNullOrEmpty(priorityStr)) {
-				nhprivilege.setPriority(0);
+				priority = 0;
 			} else {
 				try {
 				priority = new Integer(priorityStr);
@@ -670,13 +670,21 @@ public class EpayPrivilegeAction extends Action {
 		    String order = "nhprivilege.name ASC";
 		    // The current privilege is left out of the parent choices, so it cannot be picked as
 		    // its own parent.
-		    filterSb.append("AND nhprivilege.path = './' AND nhprivilege.status = 'ACTIVE' AND nhprivilege.code !='"+nhprivilege.getCode()+"' ");
+		    filterSb.append("AND nhprivilege.path = './' AND nhprivilege.status = 'ACTIVE' ");
+		    NameValue[] filterArray = null;
+		    if (nhprivilege.getCode() != null) {
+		    	NameValue filter = new NameValue();
+		    	filter.setName("code");
+		    	filter.setValue(nhprivilege.getCode());
+		    	filterArray = new NameValue[] { filter };
+		    	filterSb.append("AND nhprivilege.code != :code ");
+		    }
 		    id.co.zenlabex.service.List nhprivilegeList = psiEpay
 					.query("hibernate-mwapp.cfg.xml", 
 							"FROM NhPrivilege nhprivilege WHERE 1=1 " 
 							+filterSb
 							+ " ORDER BY "+order, 
-							null, 0, 0);
+							filterArray, 0, 0);
 		    Object[] nhprivilegeItems = nhprivilegeList.getItems();						
 			request.setAttribute("nhprivilege", nhprivilege);
 			// This list is kept in the session, not the request, so it is still there for later
