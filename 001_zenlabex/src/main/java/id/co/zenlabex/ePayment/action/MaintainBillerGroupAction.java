@@ -333,6 +333,8 @@ public class MaintainBillerGroupAction extends Action {
                         billerGroup.setParent(billerGroupParent);           
                     }
                 }
+            } else {
+                billerGroup.setParent(null);
             }
             // the checks of loadParameterBillerGroup run on the parent chosen here
             loadParameterBillerGroup( request, form, billerGroup, errors );
