@@ -174,7 +174,9 @@ public class NhBillerConfigAction extends Action {
         ActionForward forward = null;
 
         String order = null;
-        if (nhBillerConfig_fieldOrder != null && nhBillerConfig_orderType != null) {
+        if (nhBillerConfig_fieldOrder != null && nhBillerConfig_orderType != null
+                && nhBillerConfig_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+                && ("asc".equalsIgnoreCase(nhBillerConfig_orderType) || "desc".equalsIgnoreCase(nhBillerConfig_orderType))) {
             order = nhBillerConfig_fieldOrder + " " + nhBillerConfig_orderType;
             request.getSession().setAttribute("nhBillerConfig_fieldOrder", nhBillerConfig_fieldOrder);
             request.getSession().setAttribute("nhBillerConfig_orderType", nhBillerConfig_orderType);
@@ -286,7 +288,9 @@ public class NhBillerConfigAction extends Action {
         ActionForward forward = null;
 
         String order = null;
-        if (nhBillerConfig_fieldOrder != null && nhBillerConfig_orderType != null) {
+        if (nhBillerConfig_fieldOrder != null && nhBillerConfig_orderType != null
+                && nhBillerConfig_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+                && ("asc".equalsIgnoreCase(nhBillerConfig_orderType) || "desc".equalsIgnoreCase(nhBillerConfig_orderType))) {
             order = nhBillerConfig_fieldOrder + " " + nhBillerConfig_orderType;
             request.getSession().setAttribute("nhBillerConfig_fieldOrder", nhBillerConfig_fieldOrder);
             request.getSession().setAttribute("nhBillerConfig_orderType", nhBillerConfig_orderType);
@@ -362,7 +366,7 @@ public class NhBillerConfigAction extends Action {
             saveErrors(request, errors);
             forward = doList(mapping, form, request, response);
         } else {
-            if (request.getParameter("nhBillerConfigFocus") != null) {
+            if (request.getParameter("nhBillerConfigFocus") != null && request.getParameter("nhBillerConfigFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
                 request.setAttribute("focus", "<script language='javascript'>document.forms.nhBillerConfig." + request.getParameter("nhBillerConfigFocus") + ".focus();</script>");
             } else if (request.getAttribute("roleFocus") != null) {
                 request.setAttribute("focus", "<script language='javascript'>document.forms.nhBillerConfig." + (String) request.getAttribute("nhBillerConfigFocus") + ".focus();</script>");
@@ -513,7 +517,7 @@ public class NhBillerConfigAction extends Action {
             nhBillerConfig.setAS400FILE(AS400FILE);
 
             String synchronizeTypeStr = request.getParameter("synchronizeType");
-            Integer synchronizeType = Integer.MIN_VALUE;
+            Integer synchronizeType = 0;
             if (Util.isNullOrEmpty(synchronizeTypeStr)) {
                 nhBillerConfig.setSynchronizeType(0);
             } else {
