@@ -7,6 +7,7 @@ import id.co.zenlabex.service.log.LogActivity;
 import id.co.zenlabex.shared.Pager;
 import id.co.zenlabex.shared.Util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedList;
@@ -176,9 +177,10 @@ public class NhLogActivityAction extends Action {
 			log.info("param_nhLogActivity_activityDate_filter "+param_nhLogActivity_activityDate_filter);
 			if(param_nhLogActivity_activityDate_filter.length() > 0 ) {
 				Calendar param_nhLogActivity_activityDate_filter_cal = Calendar.getInstance();
-				// The date must be dd/MM/yyyy. A parse failure throws out of doList uncaught and
-				// reaches the container. Only the calendar fields are used, not the parsed
+				// The date must be dd/MM/yyyy. A value that does not parse is reported as an error
+				// and the date filter is skipped. Only the calendar fields are used, not the parsed
 				// instant.
+				try {
 				param_nhLogActivity_activityDate_filter_cal.setTime(new SimpleDateFormat("dd/MM/yyyy").parse(param_nhLogActivity_activityDate_filter));
 				// The month is zero-based in Calendar, hence +1. Fields are not zero-padded:
 				// 05/03/2024 becomes "2024-3-5", which is then compared as a whole-day range from
@@ -189,6 +191,12 @@ public class NhLogActivityAction extends Action {
 					param_nhLogActivity_activityDate_filter_cal.get(Calendar.DAY_OF_MONTH);
 				nhLogActivity_filterSb.append(" AND nhLogActivity.activityDate >= '" + param_nhLogActivity_activityDate_filter_cal_val + " 00:00:00.000000'");
 				nhLogActivity_filterSb.append(" AND nhLogActivity.activityDate <= '" + param_nhLogActivity_activityDate_filter_cal_val + " 23:59:59.999999'");
+				} catch (ParseException e) {
+					log.warn(e.getMessage(), e);
+					ActionMessages dateErrors = new ActionMessages();
+					dateErrors.add("error.general", new ActionMessage("error.general", e.getMessage()));
+					saveErrors(request, dateErrors);
+				}
 			}
 
 		}
