@@ -40,6 +40,7 @@ public class DlogTest {
 		insert(c, "C-2", "ISO-BANK", "text-src", "TEXT:1", req, 1, null, "plain words".getBytes(StandardCharsets.ISO_8859_1));
 		insert(c, "C-2", "ISO-BANK", "iso2-src", "0210", req, 2, null, ISO.getBytes(StandardCharsets.ISO_8859_1));
 		insert(c, "C-2", "ISO-LOST", "lost-src", "L1", req, 3, null, new byte[] { 1, 2, 3 });
+		insert(c, "C-2", "ISO-BANK", "nocode-src", null, req, 4, null, ISO.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	private static void insert(Connection c, String corellationId, String type, String source, String code, long req,
@@ -105,6 +106,7 @@ public class DlogTest {
 		assertTrue(page, page.contains("plain words"));
 		assertTrue(page, page.contains("Processing Code") && page.contains("4111111111111111"));
 		assertTrue(page, page.contains("lost-src") && page.contains("AQID"));
+		assertTrue(page, page.contains("nocode-src"));
 		assertFalse(page, page.contains("rpg-src"));
 	}
 }

@@ -449,7 +449,7 @@ public class DlogAction extends Action {
 					new NameValue[] { corellationFilter }, 0, 0);
 			
 			Object[] dlogsLogs = dloglist.getItems();
-			BasicConfigurator.configure();
+			if(!org.apache.log4j.Logger.getRootLogger().getAllAppenders().hasMoreElements()) BasicConfigurator.configure();
 			log.info("BEFORE CODEX FACTORY");
 			CodexFactory cf = CodexLoader.getCodexFactory(getServlet().getServletContext());	
 			log.info("AFTER CODEX FACTORY");
@@ -550,7 +550,7 @@ public class DlogAction extends Action {
 								log.info("code is ["+dl.getCode()+"]");
 								// The code of each entry decides: a "TEXT:" code shows that entry
 								// as plain text.
-								if(dl.getCode().startsWith("TEXT:")){
+								if(dl.getCode() != null && dl.getCode().startsWith("TEXT:")){
 									// This encodes to Base64 and then decodes again, which gives
 									// back the raw bytes. The text is then built with the platform
 									// default charset.
