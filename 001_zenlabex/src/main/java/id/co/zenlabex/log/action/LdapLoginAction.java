@@ -11,6 +11,7 @@ import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Rdn;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -57,12 +58,14 @@ public class LdapLoginAction extends Action {
 				}
 			}
 			if(ctx!=null){
+				NamingEnumeration results=null;
+				try{
 				SearchControls ctrls = new SearchControls();
 				ctrls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 				SearchResult result=null;
 			    // The search filter gets its own escaping because filter syntax differs from DN
 			    // syntax; "a*b" becomes "a\2ab".
-			    NamingEnumeration results=ctx.search(DOMAIN,"(&(sAMAccountName="+escapeFilterValue(userName)+")(objectClass=user))",ctrls);
+			    results=ctx.search(DOMAIN,"(&(sAMAccountName="+escapeFilterValue(userName)+")(objectClass=user))",ctrls);
 				// Only the first match is used; if nothing matches, next() throws and the outer
 				// catch handles it.
 				result =(SearchResult)results.next();
@@ -81,8 +84,16 @@ public class LdapLoginAction extends Action {
 					}
 				}
 				
-	            request.getSession().setAttribute("login.user",userName);
+	            HttpSession oldSession=request.getSession(false);
+	            if(oldSession!=null)
+	            	oldSession.invalidate();
+	            request.getSession(true).setAttribute("login.user",userName);
 	            response.sendRedirect("login.do");
+				}finally{
+					if(results!=null)
+						results.close();
+					ctx.close();
+				}
 			}else{
 				response.sendRedirect("login.jsp");
 			}
