@@ -171,7 +171,9 @@ public class PrivilegeAction extends Action {
 
 		ActionForward forward = null;
 		String order = null;
-		if (privilege_fieldOrder != null && privilege_orderType != null) {
+		if (privilege_fieldOrder != null && privilege_orderType != null
+				&& privilege_fieldOrder.matches("[A-Za-z_][A-Za-z0-9_.]*")
+				&& privilege_orderType.matches("(?i)ASC|DESC")) {
 			order = new StringBuilder(privilege_fieldOrder).append(" ").append(privilege_orderType).toString();
 			request.getSession().setAttribute("privilege_fieldOrder", privilege_fieldOrder);
 			request.getSession().setAttribute("privilege_orderType", privilege_orderType);
@@ -252,7 +254,8 @@ public class PrivilegeAction extends Action {
 			saveErrors(request, errors);
 			forward = doList(mapping, form, request, response);
 		} else {
-			if (request.getParameter("privilegeFocus") != null) {
+			if (request.getParameter("privilegeFocus") != null
+					&& request.getParameter("privilegeFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 				request.setAttribute("focus",
 						new StringBuilder(
 								"<script language='javascript' type='text/javascript'>document.forms.privilege.")
@@ -500,10 +503,15 @@ public class PrivilegeAction extends Action {
 			StringBuffer filterSb = new StringBuffer();			
 			String order = "privilege.name ASC";
 			
-			filterSb.append("AND privilege.status = 'ACTIVE' AND privilege.id" + " !='" + privilege.getId() + "'");			
+			filterSb.append("AND privilege.status = 'ACTIVE' AND privilege.id != :id");
+			NameValue[] filterArray = new NameValue[1];
+			NameValue filter = new NameValue();
+			filter.setName("id");
+			filter.setValue(String.valueOf(privilege.getId()));
+			filterArray[0] = filter;
 			id.co.zenlabex.service.List privilegeList = psiConfig.query("hibernate-mwapp-config.cfg.xml",
 					new StringBuilder("FROM Privilege privilege WHERE 1=1 ").append(filterSb).append(" ORDER BY ").append(order).toString(),
-					null, 0, 0);
+					filterArray, 0, 0);
 			Object[] privilegeItems = privilegeList.getItems();
 			
 			request.setAttribute("privilege", privilege);
@@ -515,7 +523,8 @@ public class PrivilegeAction extends Action {
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
 		} else {
-			if (request.getParameter("itemFocus") != null) {
+			if (request.getParameter("itemFocus") != null
+					&& request.getParameter("itemFocus").matches("[A-Za-z_][A-Za-z0-9_]*")) {
 				request.setAttribute("focus",
 						new StringBuilder("<script language='javascript'>document.forms.privilege.")
 								.append(request.getParameter("itemFocus")).append(".focus();</script>").toString());
