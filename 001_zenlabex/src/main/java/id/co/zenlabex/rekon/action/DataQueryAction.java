@@ -478,6 +478,7 @@ public class DataQueryAction extends Action {
 
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
+			loadDbConnectionList(request);
 			forward = mapping.findForward("edit");
 		}
 
@@ -594,6 +595,7 @@ public class DataQueryAction extends Action {
 		// held in the request attribute.
 		if (!errors.isEmpty()) {
 			saveErrors(request, errors);
+			loadDbConnectionList(request);
 			forward = mapping.findForward("create");
 		}
 
@@ -605,6 +607,22 @@ public class DataQueryAction extends Action {
 	 */
 	private static boolean isFieldName(String name) {
 		return name != null && name.matches("\\w+");
+	}
+
+	/**
+	 * Loads every DbConnection, ordered by dsn, for the connection drop-down.
+	 */
+	private void loadDbConnectionList(HttpServletRequest request) {
+		try {
+			ServletContext ctx = getServlet().getServletContext();
+			PersistanceServiceInterface psiApp = ServiceUtil.getDaoClient(ctx);
+			id.co.zenlabex.service.List dbconnectionFkList = psiApp.query("hibernate-mwrecon.cfg.xml",
+					"FROM DbConnection dbConnection WHERE 1=1 " + " ORDER BY dbConnection.dsn ASC",
+					null, 0, 0);
+			request.setAttribute("dbconnectionFkList", dbconnectionFkList.getItems());
+		} catch (Exception e) {
+			log.error(e.getMessage(), e);
+		}
 	}
 
 	/**
