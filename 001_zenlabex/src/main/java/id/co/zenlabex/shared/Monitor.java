@@ -7,7 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -47,7 +49,14 @@ public class Monitor {
 					}
 					bb.put(b, 0, len);
 				} else if (len == -1) throw new IOException("EOF");
-				return new ObjectInputStream(new ByteArrayInputStream(bb.array(), 0, bb.position())).readObject();
+				return new ObjectInputStream(new ByteArrayInputStream(bb.array(), 0, bb.position())) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						String n = desc.getName().replaceFirst("^\\[+L?", "");
+						if (n.length() > 1 && !n.startsWith("java.lang.") && !n.startsWith("java.util.") && !n.startsWith("java.math.")) throw new InvalidClassException(desc.getName(), "class not allowed");
+						return super.resolveClass(desc);
+					}
+				}.readObject();
 			} catch (SocketTimeoutException ste) {
 			} catch (IOException ie) {
 				if ("EOF".equals(ie.getMessage())) throw ie;
