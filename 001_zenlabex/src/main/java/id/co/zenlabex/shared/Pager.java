@@ -6,7 +6,7 @@ public class Pager
 	static long currentpage;
 	private static int maxitemperpage=10;
 
-	public static String generatePaging(int start, long total)
+	public static synchronized String generatePaging(int start, long total)
 	{
 		total = total-1;
 		
@@ -21,7 +21,7 @@ public class Pager
 		return pager;
 	}
 
-	public static String generatePagingItem(int start, long total)
+	public static synchronized String generatePagingItem(int start, long total)
 	{
 		total -= 1;
 		
@@ -82,7 +82,7 @@ public class Pager
 	/**
 	 * Same as generatePaging, with a caller-supplied page size.
 	 */
-	public static String generatePagingNew(int start, long total, int maxitemperpagenew)
+	public static synchronized String generatePagingNew(int start, long total, int maxitemperpagenew)
 	{
 		total = total-1;
 
@@ -99,7 +99,7 @@ public class Pager
 		return pager;
 	}
 
-	public static String generatePagingItemNew(int start, long total, int maxitemperpagenew)
+	public static synchronized String generatePagingItemNew(int start, long total, int maxitemperpagenew)
 	{
 		total -= 1;
 		
