@@ -149,6 +149,8 @@ public class RekonConfigUtil {
 					sb.append("</td>");
 					sb.append("</tr>");
 					
+					sb.append("<tr bgcolor=\"#FFFFFF\">");
+					sb.append("<td colspan=\"2\">");
 					getReconActionTree(psi, sb, reconProcessArray, reconProcess.getReconProcessPk(), 0);
 					
 					sb.append("</td>");
@@ -217,7 +219,7 @@ public class RekonConfigUtil {
 				sb.append("</td>");
 				sb.append("<td width=\"30%\">");
 				sb.append("&nbsp;");
-				sb.append(reconAction.getReconDesc());
+				sb.append(Util.forXML(reconAction.getReconDesc()));
 				sb.append("</td>");
 				sb.append("<td width=\"5%\" align=\"center\">");
 				// The action key is written inside single quotes as the argument to
