@@ -187,18 +187,27 @@ public class Report {
 
 	/**
 	 * Returns null when loading, compiling or filling fails. The input stream and the connection
-	 * are not closed here.
+	 * are closed before this returns.
 	 */
 	private JasperPrint returnReportPrint(String databaseName, String userName, String password, String reportFile, Map params) {
 		JasperPrint jasperPrint = null;
+		InputStream input = null;
+		Connection jdbcConnection = null;
 		try {
-			InputStream input = new FileInputStream(new File(reportFile));
+			input = new FileInputStream(new File(reportFile));
 			JasperDesign jasperDesign = JRXmlLoader.load(input);
 			JasperReport jasperReport = JasperCompileManager.compileReport(jasperDesign);
-			Connection jdbcConnection = connectDB(databaseName, userName, password);
+			jdbcConnection = connectDB(databaseName, userName, password);
 			jasperPrint = JasperFillManager.fillReport(jasperReport, params,jdbcConnection);
          }catch(Exception ex) {
         	 ex.printStackTrace();
+         } finally {
+        	 if (input != null) {
+        		 try { input.close(); } catch (Exception e) { e.printStackTrace(); }
+        	 }
+        	 if (jdbcConnection != null) {
+        		 try { jdbcConnection.close(); } catch (Exception e) { e.printStackTrace(); }
+        	 }
          }
 		return jasperPrint;
 	}
