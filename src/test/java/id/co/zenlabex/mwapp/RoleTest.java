@@ -48,6 +48,8 @@ public class RoleTest {
 		assertTrue(menu, menu.contains("role.do") && menu.contains("attribute.do"));
 		assertFalse(menu, menu.contains("privilege.do") || menu.contains("host.do"));
 		assertTrue(auditor.get("privilege.do?action=list").contains("have access"));
+		assertTrue(auditor.get("privilege.do;jsessionid=1?action=list").contains("have access"));
+		assertTrue(auditor.get("attribute.do;jsessionid=1?action=list").contains("<h2>Attribute</h2>"));
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class ZenlabexAction extends ActionServlet {
 
                 log.info(" request.getRequestURL().toString()" + request.getRequestURL().toString());
 
-                String splitResults[] = request.getRequestURL().toString().split("/");
+                String splitResults[] = request.getRequestURL().toString().split(";")[0].split("/");
 
                 for (int i = 0; i < splitResults.length; i++)
                     log.info("splitResults ::" + splitResults[i]);
@@ -50,10 +50,10 @@ public class ZenlabexAction extends ActionServlet {
                     log.info("doget NOT equal....");
 
                     if (splitResults[(splitResults.length - 1)].endsWith(".do")) {
-                        name = splitResults[(splitResults.length - 1)].split(".do")[0];
+                        name = splitResults[(splitResults.length - 1)].substring(0, splitResults[(splitResults.length - 1)].length() - 3);
                     }
                     log.info("doget name from '' : " + name);
-                    if (menu.contains(name)) {
+                    if ((name.length() > 0 || request.getAttribute("javax.servlet.include.request_uri") != null) && menu.contains(name)) {
                         super.doGet(request, response);
                     } else {
 
@@ -137,16 +137,16 @@ public class ZenlabexAction extends ActionServlet {
             String menu = (String) request.getSession().getAttribute("myMenu");
 
             if (!Util.isNullOrEmpty(menu)) {
-                String splitResults[] = request.getRequestURL().toString().split("/");
+                String splitResults[] = request.getRequestURL().toString().split(";")[0].split("/");
                 String name = "";
                 if (!"login.do".equals(splitResults[(splitResults.length - 1)])) {
                     log.info("dopost NOT equal....");
 
                     if (splitResults[(splitResults.length - 1)].endsWith(".do")) {
-                        name = splitResults[(splitResults.length - 1)].split(".do")[0];
+                        name = splitResults[(splitResults.length - 1)].substring(0, splitResults[(splitResults.length - 1)].length() - 3);
                     }
                     log.info("dopost name from '' : " + name);
-                    if (menu.contains(name)) {
+                    if ((name.length() > 0 || request.getAttribute("javax.servlet.include.request_uri") != null) && menu.contains(name)) {
                         super.doGet(request, response);
                     } else {
                         request.getSession().setAttribute("userError", "You don't have access");
@@ -167,6 +167,7 @@ public class ZenlabexAction extends ActionServlet {
 
                     getServletConfig().getServletContext().getRequestDispatcher("/login.jsp").forward(request,
                             response);
+                    return;
                 }
 
                 else {
