@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -118,7 +119,8 @@ public class LogDBDriver implements Driver {
 
 	protected static Object proxyMe(Object obj) {
 		synchronized (proxyMap) {
-			Object proxy = proxyMap.get(obj);
+			Object ref = proxyMap.get(obj);
+			Object proxy = ref == null ? null : ((WeakReference<?>) ref).get();
 			if (proxy != null) {
 				return proxy;
 			}
@@ -215,7 +217,7 @@ public class LogDBDriver implements Driver {
 						log.trace(sb.toString(), ex);
 					}
 					if (ex instanceof SQLException) {
-						throw new SQLException("<<" + uuid + ">> " + ex.getMessage(), ex);
+						throw ex;
 					} else if (ex instanceof Exception) {
 						throw new Exception("<<" + uuid + ">> " + ex.getMessage(), ex);
 					}
@@ -235,7 +237,7 @@ public class LogDBDriver implements Driver {
 		} catch (Exception ex) {
 		}
 		synchronized (proxyMap) {
-			proxyMap.put(obj, proxy);
+			proxyMap.put(obj, new WeakReference<Object>(proxy));
 		}
 		return proxy;
 	}
