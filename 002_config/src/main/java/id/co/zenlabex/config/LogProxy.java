@@ -1,5 +1,6 @@
 package id.co.zenlabex.config;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -25,7 +26,8 @@ public class LogProxy {
 		if (log.isTraceEnabled()) {
 			try {
 				synchronized (proxyMap) {
-					Object proxy = proxyMap.get(obj);
+					Object ref = proxyMap.get(obj);
+					Object proxy = ref == null ? null : ((WeakReference<?>) ref).get();
 					if (proxy != null) {
 						return proxy;
 					}
@@ -95,9 +97,9 @@ public class LogProxy {
 						sb.append(" : ").append(ex.getMessage());
 						log.trace(sb.toString(), ex);
 					}
-					if (ex instanceof SQLException) {
-						throw new SQLException("<<" + uuid + ">> " + ex.getMessage(), ex);
-					} else if (ex instanceof Exception) {
+					if (ex.getClass() == SQLException.class) {
+						throw new SQLException("<<" + uuid + ">> " + ex.getMessage(), ((SQLException) ex).getSQLState(), ((SQLException) ex).getErrorCode(), ex);
+					} else if (ex instanceof Exception && !(ex instanceof SQLException) && !(ex instanceof RuntimeException)) {
 						throw new Exception("<<" + uuid + ">> " + ex.getMessage(), ex);
 					}
 					throw ex;
@@ -108,7 +110,7 @@ public class LogProxy {
 			log.trace(obj.getClass().getName() + " --->  " + proxy.getClass().getName());
 		}
 		synchronized (proxyMap) {
-			proxyMap.put(obj, proxy);
+			proxyMap.put(obj, new WeakReference<Object>(proxy));
 		}
 		return proxy;
 	}
