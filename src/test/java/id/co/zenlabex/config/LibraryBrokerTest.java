@@ -50,6 +50,7 @@ public class LibraryBrokerTest {
 		assertEquals("1500", map.get("amount"));
 
 		map.put("memo", "line1\nline2");
+		map.put("price", "\u20AC 5");
 		map.put("pan", new MaskedString("4111111111111111", "6;4"));
 		map.put("raw", new BinaryValue("\u0001\u0002", new byte[] { 1, 2 }));
 		MbMessage out = LibraryExample.message();
@@ -64,6 +65,7 @@ public class LibraryBrokerTest {
 		Map<String, Object> again = UtilMQ.convertMb2Map(out);
 		assertEquals("REPLY.Q", again.get("!replyToQ"));
 		assertEquals("line1\nline2", again.get("memo"));
+		assertEquals("\u20AC 5", again.get("price"));
 		assertEquals("4111111111111111", ((MaskedString) again.get("pan")).getValue());
 		assertTrue(UtilMQ.dump(out).contains("ReplyToQ  (0x03000000) = \"REPLY.Q\""));
 	}
@@ -75,6 +77,8 @@ public class LibraryBrokerTest {
 		UtilMQ.setMbField(d, "memo", "a\tb");
 		assertNotNull(d.getFirstElementByPath("memo/escape"));
 		assertEquals("a\tb", UtilMQ.getValue(d, "memo"));
+		UtilMQ.setMbField(d, "memo", "\u5F20\u4F1F");
+		assertEquals("\u5F20\u4F1F", UtilMQ.getValue(d, "memo"));
 		// a masked value is encrypted with its marker, whether the field is new or not
 		UtilMQ.setMbField(d, "pin", (Object) new MaskedString("123456", "0;2"));
 		assertNotNull(d.getFirstElementByPath("pin/masked"));
@@ -87,6 +91,7 @@ public class LibraryBrokerTest {
 		UtilMQ.setValue(d, "plain", "x");
 		assertEquals("x", UtilMQ.getValueString(d, "plain"));
 		assertNull(UtilMQ.getValue(d, "missing"));
+		assertNull(UtilMQ.getValue(d, "missing/plain"));
 		assertEquals("x", UtilMQ.getValue(d.getFirstElementByPath("memo"), "!plain"));
 	}
 
@@ -137,9 +142,12 @@ public class LibraryBrokerTest {
 		assertEquals("12.50", sh.evaluate("msg.root.XMLNSC.data.amount.'!value'"));
 		assertEquals(new java.math.BigDecimal("12.50"), sh.evaluate("msg.root.XMLNSC.data.amount.'!number'"));
 		assertEquals("Root/XMLNSC/data/amount", sh.evaluate("msg.root.XMLNSC.data.amount.'!path'"));
-		sh.evaluate("def d = msg.root.XMLNSC.data; d.note = 'x\\ny'; d['fee'] = '2'");
+		sh.evaluate("def d = msg.root.XMLNSC.data; d.note = 'x\\ny'; d.feeType = 'F'; d['fee'] = '2'; d.city = '\u20AC'; d['town'] = '\u20AC'");
 		assertEquals("x\ny", UtilMQ.getValue(data(m), "note"));
 		assertEquals("2", sh.evaluate("msg.root.XMLNSC.data.get('fee')"));
+		assertEquals("2", sh.evaluate("msg.root.XMLNSC.data['fee']"));
+		assertEquals("\u20AC", UtilMQ.getValue(data(m), "city"));
+		assertEquals("\u20AC", UtilMQ.getValue(data(m), "town"));
 		assertEquals(1, ((List<?>) sh.evaluate("msg.root.XMLNSC.xp('data/amount')")).size());
 		assertEquals("12.50", GroovyValue.init(new groovy.lang.GroovyClassLoader(), null, "", "${m.amount}", "m")
 				.eval(Util.proxyMe(data(m))));

@@ -149,8 +149,12 @@ public abstract class UtilMQ {
                     for (int i = 0, il = value.length(); i < il; i++) {
                         char ch = value.charAt(i);
                         if (ch < 0x20 || ch >= 0x7F || ch == '\\') {
-                            sb.append("\\u00");
-                            int d = ((ch / 16) & 0x0F);
+                            sb.append("\\u");
+                            int d = ((ch >> 12) & 0x0F);
+                            sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
+                            d = ((ch >> 8) & 0x0F);
+                            sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
+                            d = ((ch / 16) & 0x0F);
                             sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
                             d = ch & 0x0F;
                             sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
@@ -317,7 +321,7 @@ public abstract class UtilMQ {
             boolean create, int type)
             throws MbException {
         // Each "/"-separated segment is resolved in turn as one child name. With create false, a
-        // missing segment sets mr to null, and the next iteration then fails on the null element.
+        // missing segment makes the method return null.
         String[] idx = path.split("/");
         for (int i = 0, il = idx.length; i < il; i++) {
             try {
@@ -327,7 +331,7 @@ public abstract class UtilMQ {
                         mr = mr.createElementAsLastChild(type, idx[i], null);
                     }
                     else {
-                        mr = null;
+                        return null;
                     }
                 }
                 else {
@@ -569,8 +573,12 @@ public abstract class UtilMQ {
                     for (int i = 0, il = str.length(); i < il; i++) {
                         char ch = str.charAt(i);
                         if (ch < 0x20 || ch >= 0x7F || ch == '\\') {
-                            sb.append("\\u00");
-                            int d = ((ch / 16) & 0x0F);
+                            sb.append("\\u");
+                            int d = ((ch >> 12) & 0x0F);
+                            sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
+                            d = ((ch >> 8) & 0x0F);
+                            sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
+                            d = ((ch / 16) & 0x0F);
                             sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
                             d = ch & 0x0F;
                             sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
@@ -932,8 +940,12 @@ public abstract class UtilMQ {
                         for (int i = 0, il = str.length(); i < il; i++) {
                             char ch = str.charAt(i);
                             if (ch < 0x20 || ch >= 0x7F || ch == '\\') {
-                                sb.append("\\u00");
-                                int d = ((ch / 16) & 0x0F);
+                                sb.append("\\u");
+                                int d = ((ch >> 12) & 0x0F);
+                                sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
+                                d = ((ch >> 8) & 0x0F);
+                                sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
+                                d = ((ch / 16) & 0x0F);
                                 sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
                                 d = ch & 0x0F;
                                 sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
@@ -980,10 +992,10 @@ public abstract class UtilMQ {
             else if ("get".equals(name) && arg instanceof Object[] && ((Object[])arg).length == 1) {
                 String key = (String)((Object[])arg)[0];
                 try {
-                    // get and getAt match the first child whose name starts with the key, not one
-                    // that equals it, so "id" also matches "idx".
+                    // get and getAt match the first child whose name equals the key, so "id" does
+                    // not match "idx".
                     for (MbElement mbp = mb.getFirstChild(); mbp != null; mbp = mbp.getNextSibling())
-                    if (mbp.getName().startsWith(key))
+                    if (key.equals(mbp.getName()))
                         return mbp.getValue();
                     return null;
                 }
@@ -995,7 +1007,7 @@ public abstract class UtilMQ {
                 String key = (String)((Object[])arg)[0];
                 try {
                     for (MbElement mbp = mb.getFirstChild(); mbp != null; mbp = mbp.getNextSibling())
-                    if (mbp.getName().startsWith(key))
+                    if (key.equals(mbp.getName()))
                         return mbp.getValue();
                     return null;
                 }
@@ -1029,8 +1041,12 @@ public abstract class UtilMQ {
                             for (int i = 0, il = str.length(); i < il; i++) {
                                 char ch = str.charAt(i);
                                 if (ch < 0x20 || ch >= 0x7F || ch == '\\') {
-                                    sb.append("\\u00");
-                                    int d = ((ch / 16) & 0x0F);
+                                    sb.append("\\u");
+                                    int d = ((ch >> 12) & 0x0F);
+                                    sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
+                                    d = ((ch >> 8) & 0x0F);
+                                    sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
+                                    d = ((ch / 16) & 0x0F);
                                     sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
                                     d = ch & 0x0F;
                                     sb.append((char)(d < 10 ? '0' + d : 'A' + d - 10));
