@@ -26,6 +26,10 @@ public class HostTest {
 		page = b.post("host.do", "action", "create_ok", "id", "h-create", "host", "other", "username", "",
 				"password", "", "context", "");
 		assertTrue(page, page.contains("This id is already used."));
+		// a value longer than its column is reported, not dropped
+		page = b.post("host.do", "action", "create_ok", "id", "h-long", "host", "10.0.0.2", "username", "",
+				"password", "", "context", new String(new char[300]).replace('\0', 'c'));
+		assertTrue(page, page.contains("could not execute statement"));
 	}
 
 	@Test

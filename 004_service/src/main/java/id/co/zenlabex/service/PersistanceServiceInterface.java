@@ -79,8 +79,8 @@ public class PersistanceServiceInterface {
 
 					String qc = new String();
 					String qx = query;
-					if (qt.indexOf("order") > -1) {
-						qx = qx.substring(0, qt.indexOf("order"));
+					if (qt.lastIndexOf("order by") > -1) {
+						qx = qx.substring(0, qt.lastIndexOf("order by"));
 						System.out.println("order = " + qx);
 					}
 					if (qt.startsWith("from ")) {
@@ -90,7 +90,7 @@ public class PersistanceServiceInterface {
 						int qtf = qt.indexOf(" from ");
 						if (qtf > 0) {
 							qc = "select count("
-									+ qx.substring(7, qtf)
+									+ (qx.substring(7, qtf).indexOf(",") > -1 ? "*" : qx.substring(7, qtf))
 									+ ") "
 									+ qx.substring(qtf);
 							System.out.println("3");
@@ -424,6 +424,7 @@ public class PersistanceServiceInterface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return object;
 	}
@@ -455,6 +456,7 @@ public class PersistanceServiceInterface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -479,6 +481,7 @@ public class PersistanceServiceInterface {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
