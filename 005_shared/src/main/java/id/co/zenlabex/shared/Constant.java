@@ -1,7 +1,10 @@
 package id.co.zenlabex.shared;
 
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -17,7 +20,17 @@ public class Constant {
 	public static final Long BILLER_GROUP_ALL = Long.valueOf(0);
 
 	/** The date format of the date filters. */
-	public static final SimpleDateFormat SDFDS = new SimpleDateFormat("dd/MM/yyyy");
+	public static final SimpleDateFormat SDFDS = new SimpleDateFormat("dd/MM/yyyy") {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+
+		@Override
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 
 	/** "00" to "23" and "00" to "59", for the time pickers. */
 	public static final List<String> HOUR_LIST = range(24);
