@@ -137,6 +137,11 @@ public class BillerTest {
 				"UNIV01", "billerName", "UNIVERSITAS NEGERI", "code", "TOP", "name", "Group TOP", "parentCode", top);
 		assertTrue(page, page.contains("can't be its own parent"));
 		assertEquals(null, one("SELECT PARENT_ID FROM NH_BILLER_GROUP WHERE ID = " + top));
+		// a parent is cleared by choosing none
+		page = b.get("billerGroup.do?action=edit_billerGroup&billerCode=UNIV01&indexCode=MID&ts=" + ts(page));
+		page = b.post("billerGroup.do", "action", "add_billerGroup", "ts", ts(page), "redirect", "edit", "billerCode",
+				"UNIV01", "billerName", "UNIVERSITAS NEGERI", "code", "MID", "name", "Group MID", "parentCode", "");
+		assertEquals(null, one("SELECT PARENT_ID FROM NH_BILLER_GROUP WHERE ID = " + mid));
 		// removing is refused while active children exist; a leaf goes and comes back
 		page = b.get("billerGroup.do?action=remove_billerGroup&billerCode=UNIV01&indexCode=MID&redirect=edit&ts=" + ts(page));
 		assertTrue(page, page.contains("still has active children"));
@@ -168,12 +173,14 @@ public class BillerTest {
 		assertTrue(page, page.contains("value=\"NHTAG\""));
 		fields[9] = "*****";
 		fields[15] = "BILLS2";
+		fields[19] = "";
 		String[] edit = new String[fields.length + 6];
 		System.arraycopy(new String[] { "action", "edit_ok", "id", "TELKOM01", "nameBillerConfig", "TELKOM HALO" }, 0,
 				edit, 0, 6);
 		System.arraycopy(fields, 0, edit, 6, fields.length);
 		b.post("nhBillerConfig.do", edit);
 		assertEquals(password, one("SELECT DATABASE_PASSWORD FROM NH_BILLER_CONFIG WHERE ID = 'TELKOM01'"));
+		assertEquals("0", one("SELECT SYNCHRONIZE_TYPE FROM NH_BILLER_CONFIG WHERE ID = 'TELKOM01'"));
 		b.get("nhBillerConfig.do?action=update_status&id=TELKOM01&status=ACTIVE");
 		page = b.get("nhBillerConfig.do?action=detail&id=TELKOM01");
 		assertTrue(page, page.contains("BILLS2") && page.contains("ACTIVE"));
@@ -208,5 +215,8 @@ public class BillerTest {
 		assertTrue(page, page.contains("name=Before name") && page.contains("name=After name"));
 		page = b.get("nhLogActivity.do?action=list&nhLogActivity_activityDate_filter=01/01/2001");
 		assertFalse(page, page.contains("<td>Biller_Category_Edit</td>"));
+		// a date in another format is reported on the list
+		page = b.get("nhLogActivity.do?action=list&nhLogActivity_activityDate_filter=2001-01-01");
+		assertTrue(page, page.contains("Error: Unparseable date"));
 	}
 }

@@ -39,6 +39,12 @@ public class EpayPrivilegeTest {
 				"pay.do", "parent", "PV_ROOT", "priority", "3");
 		page = b.get("epayPrivilege.do?action=detail&code=PV_CHILD");
 		assertTrue(page, page.contains("pay.do") && page.contains("PV_ROOT") && page.contains(">3<"));
+		// an empty priority is stored as 0
+		b.post("epayPrivilege.do", "action", "edit_ok", "code", "PV_CHILD", "name", "Pay", "type", "MENU", "path",
+				"pay.do", "parent", "PV_ROOT", "priority", "");
+		ResultSet rs = Web.db().createStatement().executeQuery("SELECT PRIORITY FROM NH_PRIVILEGE WHERE CODE = 'PV_CHILD'");
+		rs.next();
+		assertEquals(0, rs.getInt(1));
 		page = b.post("epayPrivilege.do", "action", "create_ok", "code", "", "name", "", "type", "", "path", "",
 				"parent", "", "priority", "x");
 		assertTrue(page, page.contains("Code is required.") && page.contains("Path is required.")
