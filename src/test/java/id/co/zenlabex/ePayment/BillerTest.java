@@ -84,6 +84,9 @@ public class BillerTest {
 		json = b.get("billerData.do?action=getBillerReport&code=BDCAT&billerDataCode=PDAM01");
 		assertTrue(json, json.contains("{\"code\":\"BDR1\",\"name\":\"Report BDR1\",\"checked\":true}")
 				&& json.contains("{\"code\":\"BDR2\",\"name\":\"Report BDR2\",\"checked\":false}"));
+		// a biller not saved yet gets the category's reports unchecked
+		json = b.get("billerData.do?action=getBillerReport&code=BDCAT&billerDataCode=NEW01");
+		assertTrue(json, json.contains("{\"code\":\"BDR1\",\"name\":\"Report BDR1\",\"checked\":false}"));
 		assertTrue(b.get("billerData.do?action=edit_search&codeNhBilCon=PDAM01").contains("value=\"PDAM01\""));
 		b.post("billerData.do", "action", "edit_ok", "code", "PDAM01", "billerCode", "BDCAT", "report_BDR2", "on");
 		page = b.get("billerData.do?action=detail&code=PDAM01");

@@ -82,6 +82,10 @@ public class RekonTest {
 		assertTrue(b.url, b.url.contains("dataQuery.do") && page.contains("Q-BANK"));
 		page = b.post("dataQuery.do", "action", "create_ok", "queryCode", " ", "queryLine", "", "dbconnectionFk", pk);
 		assertTrue(page, page.contains("Query code is required.") && page.contains("Query is required."));
+		assertTrue(page, page.contains("dsn-bank"));
+		page = b.post("dataQuery.do", "action", "edit_ok", "dataqueryPk", "Q-BANK", "queryCode", "Q-BANK",
+				"queryLine", "", "dbconnectionFk", pk);
+		assertTrue(page, page.contains("Query is required.") && page.contains("dsn-bank"));
 	}
 
 	@Test
