@@ -60,6 +60,7 @@ public class LibraryToolsTest {
 				fail();
 			} catch (SQLException ex) {
 				assertTrue(ex.getMessage(), ex.getMessage().contains("nothing"));
+				assertEquals("42S22", ex.getSQLState());
 			}
 			st.close();
 			conn.close();
@@ -77,6 +78,7 @@ public class LibraryToolsTest {
 			fail();
 		} catch (SQLException ex) {
 			assertTrue(ex.getMessage(), ex.getMessage().contains("nothing"));
+			assertEquals("42S22", ex.getSQLState());
 		} finally {
 			proxy.setLevel(null);
 		}
