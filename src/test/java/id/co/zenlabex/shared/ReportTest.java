@@ -42,7 +42,7 @@ public class ReportTest {
 				if (n.equals("getRealPath")) {
 					return webInf.getCanonicalPath(); // as Jetty answers: no separator at the end
 				} else if (n.equals("getResourceAsStream")) {
-					return new FileInputStream(System.getProperty("webapp.dir", "001_zenlabex/src/main/webapp") + args[0]);
+					return new FileInputStream(System.getProperty("webapp.dir", "src/main/webapp") + args[0]);
 				} else if (n.equals("setHeader") || n.equals("setContentType")) {
 					headers.put(args.length > 1 ? (String) args[0] : "Content-Type", (String) args[args.length - 1]);
 				} else if (n.equals("getOutputStream")) {

@@ -34,7 +34,7 @@ public class Web {
 	public static synchronized String base() throws Exception {
 		if (base == null) {
 			System.setProperty("zenlabex.db.url", DB_URL);
-			String webapp = System.getProperty("webapp.dir", "001_zenlabex/src/main/webapp");
+			String webapp = System.getProperty("webapp.dir", "src/main/webapp");
 			Server server = new Server();
 			ServerConnector connector = new ServerConnector(server);
 			connector.setHost("127.0.0.1");
