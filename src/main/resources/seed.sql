@@ -40,12 +40,12 @@ MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) V
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('epaymentadmin', 'APPUSER');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('epaymentadmin', 'EPAYROLE');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('epaymentadmin', 'EPAYPRIVILEGE');
--- middleware configuration screens (issue 4)
+-- middleware configuration screens
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('DBCONN', 'Database connection', 'MENU', 'dbconn.do?action=list&clear=true', 'MW_CONFIG', 12, 'ACTIVE');
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('DBQUERY', 'Database query', 'MENU', 'dbquery.do?action=list&clear=true', 'MW_CONFIG', 13, 'ACTIVE');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'DBCONN');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'DBQUERY');
--- master/detail configuration screens (issue 5)
+-- master/detail configuration screens
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('ADAPTOR_CLIENT', 'Client adaptor', 'MENU', 'adaptor.do?action=client_list&clear=true', 'MW_CONFIG', 30, 'ACTIVE');
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('ADAPTOR_SERVER_PORT', 'Server port adaptor', 'MENU', 'adaptor.do?action=serverPort_list&clear=true', 'MW_CONFIG', 31, 'ACTIVE');
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('PARSER', 'Parser', 'MENU', 'parser.do?action=list&clear=true', 'MW_CONFIG', 32, 'ACTIVE');
@@ -59,7 +59,7 @@ MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VA
 -- the codexes that adaptors and parsers choose from
 MERGE INTO CODEX (ID) KEY (ID) VALUES ('ISO8583');
 MERGE INTO CODEX (ID) KEY (ID) VALUES ('XML');
--- reconciliation (issue 12): screens, and the recon and schedule types of the recon actions
+-- reconciliation: screens, and the recon and schedule types of the recon actions
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('DATABASECONNECTION', 'Database connection', 'MENU', 'databaseConnection.do?action=list&clear=true', 'RECON', 401, 'ACTIVE');
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('DATAQUERY', 'Data query', 'MENU', 'dataQuery.do?action=list&clear=true', 'RECON', 402, 'ACTIVE');
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('REKONCONFIG', 'Channel', 'MENU', 'rekonConfig.do?action=list&clear=true', 'RECON', 403, 'ACTIVE');
@@ -122,7 +122,7 @@ MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VA
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'PARAM_MAP');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'ROUTING_TABLE');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'ENCRYPT_PASSWORD');
--- message log (issue 11)
+-- message log
 MERGE INTO PRIVILEGE (ID, NAME, TYPE, PATH, PARENT, PRIORITY, STATUS) KEY (ID) VALUES ('DLOG', 'Message log', 'MENU', 'dlog.do?action=list&clear=true', 'MSG_LOG', 301, 'ACTIVE');
 MERGE INTO ROLE_PRIVILEGE (ROLE_ID, PRIVILEGE_ID) KEY (ROLE_ID, PRIVILEGE_ID) VALUES ('mdwadmin', 'DLOG');
 -- reports (report.do): the screen, and the filter a report is made with

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** UtilMQ and UtilIBM over the broker's message tree (issue 14). */
+/** UtilMQ and UtilIBM over the broker's message tree. */
 public class LibraryBrokerTest {
 
 	static final int NV = MbElement.TYPE_NAME_VALUE;

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The configuration library's jobs (issue 13): file and db config trees, Groovy values, MaskedString. */
+/** The configuration library's jobs: file and db config trees, Groovy values, MaskedString. */
 public class LibraryConfigTest {
 
 	static File dir;

@@ -34,7 +34,7 @@ import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
-/** The library's helpers (issue 14): logging JDBC driver, Stopwatch, ParallelProc, ObjectGZipInputStream, UtilAnt. */
+/** The library's helpers: logging JDBC driver, Stopwatch, ParallelProc, ObjectGZipInputStream, UtilAnt. */
 public class LibraryToolsTest {
 
 	@Test
