@@ -40,7 +40,7 @@ public class RekonConfigUtil {
 	
 			// When the query yields no items, an empty list is returned rather than null.
 			if (billerGroupList.getItems() != null) {
-				Object[] billerGroupArray = (Object[])billerGroupList.getItems();
+				Object[] billerGroupArray = billerGroupList.getItems();
 
 				NhBillerGroup billerGroup = null;
 				for (int i=0; i<billerGroupArray.length; i++) {
@@ -123,7 +123,7 @@ public class RekonConfigUtil {
 				0, 0);
 	
 			if (reconProcessList.getItems() != null) {
-				Object[] reconProcessArray = (Object[])reconProcessList.getItems();
+				Object[] reconProcessArray = reconProcessList.getItems();
 				
 				ReconProcess reconProcess = null;
 
@@ -180,7 +180,7 @@ public class RekonConfigUtil {
 				0, 0);
 		
 		if (reconActionList.getItems() != null) {
-			Object[] reconActionArray = (Object[])reconActionList.getItems();
+			Object[] reconActionArray = reconActionList.getItems();
 			
 			ReconAction reconAction = null;
 			
@@ -265,7 +265,7 @@ public static String getChannelReconProcessTree(PersistanceServiceInterface psi,
 			
 	
 			if (reconProcessList.getItems() != null) {
-				Object[] reconProcessArray = (Object[])reconProcessList.getItems();
+				Object[] reconProcessArray = reconProcessList.getItems();
 				
 				ReconProcess reconProcess = null;
 				
@@ -376,9 +376,9 @@ public static String getChannelReconProcessTree(PersistanceServiceInterface psi,
 					"ORDER BY " + order,
 					null, 0, 0);
 			
-			// Unlike the other queries, this result is cast without a null check on the list. Only
+			// Unlike the other queries, this result is read without a null check on the list. Only
 			// the items array is tested below.
-			Object[] reconTypeItems = (Object[])reconTypeList.getItems();
+			Object[] reconTypeItems = reconTypeList.getItems();
 			
 			sb.append("<td width=\"20%\" MARGIN=\"0px\">");
 			sb.append("<select name=\"" + "recontypeFk" + "\">");
@@ -407,7 +407,7 @@ public static String getChannelReconProcessTree(PersistanceServiceInterface psi,
 					"ORDER BY " + order,
 					null, 0, 0);
 			
-			Object[] scheduleTypeItems = (Object[])scheduleTypeList.getItems();
+			Object[] scheduleTypeItems = scheduleTypeList.getItems();
 			
 			sb.append("<td width=\"20%\" MARGIN=\"0px\">");
 			sb.append("<select name=\"" + "scheduletypeFk" + "\">");
@@ -462,7 +462,7 @@ public static String getChannelReconProcessTree(PersistanceServiceInterface psi,
 					0, 0);
 	
 			if (billerGroupList.getItems() != null) {
-				Object[] billerGroupArray = (Object[])billerGroupList.getItems();
+				Object[] billerGroupArray = billerGroupList.getItems();
 
 				NhBillerGroup billerGroup = null;
 				for (int i=0; i<billerGroupArray.length; i++) {

@@ -191,7 +191,7 @@ public class FileParamAction extends Action {
 	        PersistanceServiceInterface psiConfig = ServiceUtil.getDaoClient(ctx);
 	        FileParam fileParam;
 	                
-    		String fileParamId =  (String) request.getParameter("id");
+    		String fileParamId =  request.getParameter("id");
     		fileParam = (FileParam) psiConfig.queryById("hibernate-mwconfig.cfg.xml", "FileParam", fileParamId, null);
     		request.setAttribute("fileParam", fileParam);
 
@@ -328,7 +328,7 @@ public class FileParamAction extends Action {
 		PersistanceServiceInterface psi = ServiceUtil.getDaoClient(ctx);
 		
 		try{
-			String fileParamId = (String) request.getParameter("idFileParam");
+			String fileParamId = request.getParameter("idFileParam");
 			log.info("CODE BILL::"+fileParamId);
 			if(Util.isNullOrEmpty(fileParamId)){
 				errors.add("error.code", new ActionMessage("error.fileParam.id"));
@@ -400,7 +400,7 @@ public class FileParamAction extends Action {
 	public void loadParameter(HttpServletRequest request, ActionForm form, FileParam fileParam, ActionMessages errors) throws Exception {
 		
 		try {   
-			String fileId = (String)request.getParameter("fileId");
+			String fileId = request.getParameter("fileId");
 			log.info("ID::"+fileId);
 			fileParam.setFile_id(fileId);
 

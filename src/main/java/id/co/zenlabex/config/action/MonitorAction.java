@@ -333,7 +333,7 @@ public class MonitorAction extends Action {
 			
 			pw = response.getWriter();
 	        
-	        String dataChart = (String) request.getParameter("data");
+	        String dataChart = request.getParameter("data");
 	        
 	        if (!Util.isNullOrEmpty(dataChart)) {
 	        	
@@ -392,7 +392,7 @@ public class MonitorAction extends Action {
 		try {
 			String IpMonitor = "";
 			
-			String adaptorId = (String) request.getParameter("adaptorId");
+			String adaptorId = request.getParameter("adaptorId");
 			int serverPort = 0;
 			// Without a usable adaptorId nothing is sent and null is returned, so the request
 			// produces no forward.
@@ -456,7 +456,7 @@ public class MonitorAction extends Action {
 		try {
 			String IpMonitor = "";
 			
-			String adaptorId = (String) request.getParameter("adaptorId");
+			String adaptorId = request.getParameter("adaptorId");
 			int serverPort = 0;
 			if (!Util.isNullOrEmpty(adaptorId) && isCommandArgument(adaptorId)) {
 				log.info("ADAPTOR ID::"+adaptorId.trim());
@@ -512,8 +512,8 @@ public class MonitorAction extends Action {
 		try {
 			String IpMonitor = "";
 			
-			String adaptorId = (String) request.getParameter("adaptorId");
-			String correlId = (String) request.getParameter("correlId");
+			String adaptorId = request.getParameter("adaptorId");
+			String correlId = request.getParameter("correlId");
 			int serverPort = 0;
 			// Both ids must be non-empty and free of ';' or control characters before the KILL
 			// command is built.

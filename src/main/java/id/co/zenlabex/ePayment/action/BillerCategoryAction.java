@@ -225,7 +225,7 @@ public class BillerCategoryAction extends Action
 			id.co.zenlabex.service.List list = psiEpay.query("hibernate-mwapp.cfg.xml", "FROM NhBillerCategory billerCategory WHERE 1=1 " + billerCategory_filterSb.toString() + 
 					  (Util.isNullOrEmpty(order) ? "" : " ORDER BY " + order), filterArray, start, count);
 						
-			Object[] items = (Object[]) list.getItems();						
+			Object[] items = list.getItems();						
 			String paging = Pager.generatePaging(start, list.getTotal());
 			String pagingItem = Pager.generatePagingItem(start, list.getTotal());
 			
@@ -399,7 +399,7 @@ public class BillerCategoryAction extends Action
 			
 			// Paging arguments of 0 and 0 are passed for the full category list.
 			id.co.zenlabex.service.List billerCategoryList = psiEpay.query("hibernate-mwapp.cfg.xml", "FROM NhBillerCategory billerCategory", null, 0, 0);					
-			Object[] billerCategories = (Object[]) billerCategoryList.getItems();
+			Object[] billerCategories = billerCategoryList.getItems();
 			request.setAttribute("billerCategoryList", billerCategories);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
@@ -626,7 +626,7 @@ public class BillerCategoryAction extends Action
 			// Paging arguments 0 and 0 are passed; only ACTIVE categories are offered after a
 			// failed search, and a failure here is only logged so the edit page still renders.
 			id.co.zenlabex.service.List billerCategoryList = psi.query("hibernate-mwapp.cfg.xml", "FROM NhBillerCategory billerCategory WHERE billerCategory.status = 'ACTIVE'", null, 0, 0);					
-			Object[] billerCategories = (Object[]) billerCategoryList.getItems();
+			Object[] billerCategories = billerCategoryList.getItems();
 			request.setAttribute("billerCategoryList", billerCategories);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);

@@ -828,7 +828,7 @@ public class BillerDataAction extends Action {
 				NhBiller biller = null;
 
 				List reportCodeList = new LinkedList();
-				String billerDataCode = (String)request.getParameter("billerDataCode");
+				String billerDataCode = request.getParameter("billerDataCode");
 				log.info("BILLER DATA CODE::" + billerDataCode);
 				// Reports already linked to the biller being edited are collected so that the
 				// matching entries come back pre-checked.

@@ -40,7 +40,7 @@ public class NhBillerConfigAction extends Action {
             throws Exception {
 
         ActionForward forward = null;
-        String action = (String) request.getParameter("action");
+        String action = request.getParameter("action");
         response.setHeader("Pragma", "no-cache"); // HTTP 1.0
         String callerPrincipal = (String) request.getSession().getAttribute("login.user");
         if (null == callerPrincipal) {
@@ -683,7 +683,7 @@ public class NhBillerConfigAction extends Action {
         PersistanceServiceInterface psiEpay = ServiceUtil.getDaoClient(ctx);
 
         try {
-            name = (String) request.getParameter("idNhBillerConfig").trim();
+            name = request.getParameter("idNhBillerConfig").trim();
             if (Util.isNullOrEmpty(name)) {
                 errors.add("error.nhBillerConfig", new ActionMessage("error.nhBillerConfig.name"));
             } else {

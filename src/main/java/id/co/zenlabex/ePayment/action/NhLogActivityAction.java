@@ -110,13 +110,13 @@ public class NhLogActivityAction extends Action {
 			clearSession(request);
 		}
 
-		String nhLogActivity_fieldOrder = (String) request.getParameter("nhLogActivity_fieldOrder");
+		String nhLogActivity_fieldOrder = request.getParameter("nhLogActivity_fieldOrder");
 		String nhLogActivity_orderType = request.getParameter("nhLogActivity_orderType");
-		String param_nhLogActivity_user_filter = (String) request.getParameter("nhLogActivity_user_filter");
-		String param_nhLogActivity_activityDate_filter = (String) request.getParameter("nhLogActivity_activityDate_filter");
-		String param_nhLogActivity_ip_filter = (String) request.getParameter("nhLogActivity_ip_filter");
-		String param_nhLogActivity_biller_filter = (String) request.getParameter("nhLogActivity_biller_filter");
-		String param_nhLogActivity_name_filter = (String) request.getParameter("nhLogActivity_name_filter");
+		String param_nhLogActivity_user_filter = request.getParameter("nhLogActivity_user_filter");
+		String param_nhLogActivity_activityDate_filter = request.getParameter("nhLogActivity_activityDate_filter");
+		String param_nhLogActivity_ip_filter = request.getParameter("nhLogActivity_ip_filter");
+		String param_nhLogActivity_biller_filter = request.getParameter("nhLogActivity_biller_filter");
+		String param_nhLogActivity_name_filter = request.getParameter("nhLogActivity_name_filter");
 		if (Util.isNullOrEmpty(nhLogActivity_fieldOrder)) {
 			nhLogActivity_fieldOrder = (String) request.getSession().getAttribute("nhLogActivity_fieldOrder");
 		}
@@ -246,7 +246,7 @@ public class NhLogActivityAction extends Action {
 			try {
 				// A non-numeric start leaves start at 0 and, because the exception is swallowed,
 				// also skips saving it to the session. The page size is fixed at 10 rows.
-				String startStr = (String) request.getParameter("start");
+				String startStr = request.getParameter("start");
 				if (startStr == null) {
 					startStr = (String) request.getSession().getAttribute("start");
 				}

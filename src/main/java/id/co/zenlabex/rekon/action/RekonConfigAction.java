@@ -519,7 +519,7 @@ public class RekonConfigAction extends Action {
 				request.getSession().setAttribute("reconProcesses_"+newTs, reconProcess);
 			} else if (request.getParameter("redirect") != null && "true".equalsIgnoreCase(request.getParameter("redirect"))) {
 
-				newTs = (String) request.getParameter("ts");
+				newTs = request.getParameter("ts");
 				request.setAttribute("ts", newTs );
 			}
 			// The channel dropdown is filled on every path, including when neither clear nor
@@ -868,7 +868,7 @@ public class RekonConfigAction extends Action {
 				request.getSession().setAttribute("reconActions_"+newTs, reconActions);
 			} else if (request.getParameter("redirect") != null && "true".equalsIgnoreCase(request.getParameter("redirect"))) {
 
-				newTs = (String) request.getParameter("ts");
+				newTs = request.getParameter("ts");
 				request.setAttribute("ts", newTs );
 			}
 
