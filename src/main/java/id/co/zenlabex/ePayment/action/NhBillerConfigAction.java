@@ -322,8 +322,8 @@ public class NhBillerConfigAction extends Action {
 
             Object[] items = list.getItems();
 
-            String paging = Pager.generatePagingNew(start, list.getTotal(), 20);
-            String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), 20);
+            String paging = Pager.generatePagingNew(start, list.getTotal(), count);
+            String pagingItem = Pager.generatePagingItemNew(start, list.getTotal(), count);
 
             request.setAttribute("paging", paging);
             request.setAttribute("pagingItem", pagingItem);

@@ -342,8 +342,8 @@ public class DlogAction extends Action {
 		if(dlog_fieldOrder != null && dlog_orderType != null) {
 			order = dlog_fieldOrder + " " + dlog_orderType;
 		}
-		// The page size is 20, and it has to stay in step with the 20 passed to the pager calls
-		// below. A bad "start" value leaves start at 0, and the session keeps its previous value.
+		// The page size is 20, and the pager calls below use it too. A bad "start" value leaves
+		// start at 0, and the session keeps its previous value.
 		int start = 0;
 		int count = 20;
 		// get start;
@@ -378,8 +378,8 @@ public class DlogAction extends Action {
 					(Util.isNullOrEmpty(order) ? "" : (" ORDER BY " + order)),
 					filterArray, start, count);
 			Object[] items = list.getItems();			
-			String paging = Pager.generatePagingNew(start,list.getTotal(),20);
-			String pagingItem = Pager.generatePagingItemNew(start,list.getTotal(),20);
+			String paging = Pager.generatePagingNew(start,list.getTotal(),count);
+			String pagingItem = Pager.generatePagingItemNew(start,list.getTotal(),count);
 			
 			id.co.zenlabex.service.List typeList = null;				
 			// Only the first request loads the type map. Types added later do not appear until the
