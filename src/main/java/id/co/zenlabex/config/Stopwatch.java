@@ -26,7 +26,7 @@ public class Stopwatch {
 	static Map<String, Stopwatch> cold = new LinkedHashMap<>();
 	// Shared do-nothing instance returned whenever timing is off, so callers can call start and
 	// stop without null checks.
-	static Stopwatch noop = new StopwatchFoo();
+	static Stopwatch noop = new StopwatchNoop();
 
 	// start returns noop until the wall clock reaches this millisecond value. At 0 there is no
 	// delay.

@@ -3,8 +3,8 @@ package id.co.zenlabex.config;
 /**
  * Do-nothing stopwatch: start and stop are empty, so nothing is ever recorded.
  */
-public class StopwatchFoo extends Stopwatch {
-	protected StopwatchFoo() {
+public class StopwatchNoop extends Stopwatch {
+	protected StopwatchNoop() {
 		super(null);
 	}
 	public void start() {
