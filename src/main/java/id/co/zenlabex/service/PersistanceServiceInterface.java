@@ -103,12 +103,6 @@ public class PersistanceServiceInterface {
 						System.out.println("4");
 					}
 
-					qt = qc.toLowerCase();
-					int qtf = qt.lastIndexOf(" order by ");
-					if (qtf > 0) {
-						qc = qc.substring(0, qtf);
-					}
-
 					System.out.println("******************************************** TOTAL ROWS ************************************************** ");
 					System.out.println("qc " + qc);
 					Query q2 = s.createQuery(qc);
