@@ -75,11 +75,13 @@ public class RekonTest {
 				"queryLine", "SELECT 2", "dbconnectionFk", pk);
 		assertEquals("SELECT 2", one("SELECT QUERY_LINE FROM DATA_QUERY WHERE DATAQUERY_PK = 'Q-BANK'"));
 
-		// the data query edit of rekonConfig loads and saves it under the recon config
+		// the data query edit of rekonConfig loads it and saves the submitted query under the recon config
 		page = b.get("rekonConfig.do?action=edit_search&queryCodeSearch=Q-BANK");
 		assertEquals("Q-BANK", field(page, "dataqueryPk"));
-		page = b.post("rekonConfig.do", "action", "edit_ok", "dataqueryPk", "Q-BANK");
+		page = b.post("rekonConfig.do", "action", "edit_ok", "dataqueryPk", "Q-BANK", "queryCode", "Q-BANK",
+				"queryLine", "SELECT 3", "dbconnectionFk", field(page, "dbconnectionFk"));
 		assertTrue(b.url, b.url.contains("dataQuery.do") && page.contains("Q-BANK"));
+		assertEquals("SELECT 3", one("SELECT QUERY_LINE FROM DATA_QUERY WHERE DATAQUERY_PK = 'Q-BANK'"));
 		page = b.post("dataQuery.do", "action", "create_ok", "queryCode", " ", "queryLine", "", "dbconnectionFk", pk);
 		assertTrue(page, page.contains("Query code is required.") && page.contains("Query is required."));
 		assertTrue(page, page.contains("dsn-bank"));

@@ -8,6 +8,7 @@ import id.co.zenlabex.service.PersistanceServiceInterface;
 import id.co.zenlabex.service.ServiceUtil;
 import id.co.zenlabex.service.rekon.Channel;
 import id.co.zenlabex.service.rekon.DataQuery;
+import id.co.zenlabex.service.rekon.DbConnection;
 import id.co.zenlabex.service.rekon.ReconAction;
 import id.co.zenlabex.service.rekon.ReconProcess;
 import id.co.zenlabex.shared.ArrayUtil;
@@ -390,8 +391,8 @@ public class RekonConfigAction extends Action {
 
 
 	/**
-	 * Loads a DataQuery by dataqueryPk, saves it, logs the activity with the state before and
-	 * after, and then redirects to the list.
+	 * Loads a DataQuery by dataqueryPk, applies the submitted query and connection, saves it, logs
+	 * the activity with the state before and after, and then redirects to the list.
 	 */
 	public ActionForward doEditOk(ActionMapping mapping, ActionForm form, HttpServletRequest request,  HttpServletResponse response) throws Exception {
 		
@@ -412,6 +413,12 @@ public class RekonConfigAction extends Action {
 			 
 			// The copy is made before saving, so the activity log gets the state as it was before.
 			DataQuery dataQueryOld = (DataQuery)CopyObject.deepCopy(dataQuery);
+			
+			// The submitted query and connection are applied to the stored record, with the caller and time.
+			dataQuery.setQueryLine(request.getParameter("queryLine").trim());
+			dataQuery.setDbconnectionFk((DbConnection) psiApp.queryById("hibernate-mwrecon.cfg.xml", "DbConnection", request.getParameter("dbconnectionFk"), null));
+			dataQuery.setModifiedBy(WSSubject.getCallerPrincipal());
+			dataQuery.setTimestamp(Calendar.getInstance());
 			
 			if (errors.isEmpty()) {
 				DataQuery dataQueryObj = (DataQuery) psiApp.save("hibernate-mwrecon.cfg.xml",dataQuery, null);
