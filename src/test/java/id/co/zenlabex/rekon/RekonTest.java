@@ -74,6 +74,10 @@ public class RekonTest {
 		b.post("dataQuery.do", "action", "edit_ok", "dataqueryPk", "Q-BANK", "queryCode", "Q-BANK",
 				"queryLine", "SELECT 2", "dbconnectionFk", pk);
 		assertEquals("SELECT 2", one("SELECT QUERY_LINE FROM DATA_QUERY WHERE DATAQUERY_PK = 'Q-BANK'"));
+		// the code is the key: an edit that sends another code still updates the record it loaded
+		b.post("dataQuery.do", "action", "edit_ok", "dataqueryPk", "Q-BANK", "queryCode", "Q-OTHER",
+				"queryLine", "SELECT 2", "dbconnectionFk", pk);
+		assertEquals("1", one("SELECT COUNT(*) FROM DATA_QUERY WHERE QUERY_CODE LIKE 'Q-%'"));
 
 		// the data query edit of rekonConfig loads it and saves the submitted query under the recon config
 		page = b.get("rekonConfig.do?action=edit_search&queryCodeSearch=Q-BANK");

@@ -633,6 +633,8 @@ public class DataQueryAction extends Action {
 	public void loadParameter(HttpServletRequest request, ActionForm form, DataQuery dataQuery, ActionMessages errors) throws Exception {
 		try {
 			String queryCode = request.getParameter("queryCode").trim();
+			// A stored record keeps its code, which is its key; only a new record takes the code entered.
+			if (dataQuery.getDataqueryPk() != null) queryCode = dataQuery.getDataqueryPk();
 			dataQuery.setQueryCode(queryCode);
 			
 			// The primary key is always the query code, so a record's code and key cannot differ.
