@@ -55,6 +55,9 @@ public class PrivilegeTest {
 		page = b.get("privilege.do?action=update_status&id=ST_CHILD&status=ACTIVE");
 		assertTrue(page, page.contains("parent of this privilege is inactive"));
 		assertEquals("INACTIVE", row("ST_CHILD", "STATUS"));
+		b.post("privilege.do", "action", "edit_ok", "id", "ST_CHILD", "name", "Renamed child", "type", "MENU",
+				"path", "child.do", "parent", "ST_TOP", "priority", "5");
+		assertEquals("Renamed child INACTIVE", row("ST_CHILD", "NAME || ' ' || STATUS"));
 		page = b.get("privilege.do?action=list&clear=true&privilege_status=INACTIVE&privilege_id_filter=st_");
 		assertTrue(page, page.contains("ST_TOP") && page.contains("ST_CHILD"));
 	}

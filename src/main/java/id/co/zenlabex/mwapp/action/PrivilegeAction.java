@@ -385,7 +385,8 @@ public class PrivilegeAction extends Action {
 			}
 
 			String callerPrincipal = (String) request.getSession().getAttribute("login.user");
-			privilege.setStatus("ACTIVE");
+			// A new privilege starts ACTIVE; an edit keeps the status, which update_status alone changes.
+			if (privilege.getStatus() == null) privilege.setStatus("ACTIVE");
 			privilege.setTimestamp(Calendar.getInstance());
 			privilege.setModifiedBy(callerPrincipal);
 		} catch (Exception e) {
