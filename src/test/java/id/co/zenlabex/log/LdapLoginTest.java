@@ -38,10 +38,13 @@ public class LdapLoginTest {
 	}
 
 	@Test
-	public void aWrongOrEmptyPasswordGoesBackToTheLoginPage() throws Exception {
+	public void aWrongOrEmptyPasswordOrAnUnfoundUserGoesBackToTheLoginPage() throws Exception {
 		String location = location("GET", "j_username=auditor&j_password=wrong");
 		assertTrue(location, location.endsWith("/login.jsp"));
 		location = location("POST", "j_username=auditor&j_password=");
+		assertTrue(location, location.endsWith("/login.jsp"));
+		// visitor binds, but no entry has the account name visitor
+		location = location("POST", "j_username=visitor&j_password=visitor");
 		assertTrue(location, location.endsWith("/login.jsp"));
 	}
 }

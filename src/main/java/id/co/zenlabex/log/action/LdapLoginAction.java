@@ -67,7 +67,7 @@ public class LdapLoginAction extends Action {
 			    // syntax; "a*b" becomes "a\2ab".
 			    results=ctx.search(DOMAIN,"(&(sAMAccountName="+escapeFilterValue(userName)+")(objectClass=user))",ctrls);
 				// Only the first match is used; if nothing matches, next() throws and the outer
-				// catch handles it.
+				// catch sends the browser back to the login page.
 				result =(SearchResult)results.next();
 				System.out.println("distinguisedName: "+result.getNameInNamespace());
 				Attribute memberOf=result.getAttributes().get("memberOf");
@@ -99,9 +99,11 @@ public class LdapLoginAction extends Action {
 			}
 	    }catch (Exception e) {
 			e.printStackTrace();
+			// A failure after the bind, such as a search that finds no entry, goes back to the login page.
+			if(!response.isCommitted())
+				response.sendRedirect("login.jsp");
 		}
-    	// Null is returned because the response has already been redirected, or nothing is sent
-    	// after an exception.
+    	// Null is returned because the response has already been redirected.
     	return null;
 		
 	}
