@@ -131,6 +131,11 @@ public class Report {
                     // blocks output when the caller passes in messages already present.
                     if(errors.isEmpty()) {
                     	JasperPrint jasperPrint = returnReportPrint(databaseName,userName,password,reportFile,params);
+                    	// A report that could not be loaded, compiled or filled is told to the user; nothing is written.
+                    	if (jasperPrint == null) {
+                    		errors.add("generateReport", new ActionMessage("error.generateReport.failed"));
+                    		return;
+                    	}
                     	ServletOutputStream outStream = response.getOutputStream();
                     	if("XLS".equals(reportType)) {
                     		// With the ddMMyy pattern, report "sales" generated on 5 March 2024 is

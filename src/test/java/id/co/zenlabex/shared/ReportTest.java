@@ -72,6 +72,7 @@ public class ReportTest {
 				.replace("<queryString>", "<parameter name=\"SUBREPORT_DIR\" class=\"java.lang.String\"/>\n<queryString>")
 				.replace("$F{TITLE}", "$F{TITLE} + \" \" + $P{SUBREPORT_DIR}");
 		Files.write(new File(webInf, "jrxml/billers.jrxml").toPath(), jrxml.getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(webInf, "jrxml/broken.jrxml").toPath(), "<jasperReport>".getBytes(StandardCharsets.UTF_8));
 		this.webInf = webInf;
 		Report report = new Report();
 		report.setReportName(name);
@@ -83,7 +84,7 @@ public class ReportTest {
 	}
 
 	@Test
-	public void pdfAndXlsOfAJrxmlAndTheMessagesOfAMissingOne() throws Exception {
+	public void pdfAndXlsOfAJrxmlAndTheMessagesOfAMissingOrBrokenOne() throws Exception {
 		assertTrue(generate("billers", "PDF").isEmpty());
 		assertEquals("application/pdf", headers.get("Content-Type"));
 		assertTrue(headers.get("Content-Disposition").matches("attachment;filename=\"billers_\\d{6}\\.pdf\""));
@@ -96,6 +97,8 @@ public class ReportTest {
 		assertTrue(new String(xls, StandardCharsets.ISO_8859_1).contains("BILLER-REPORT-OK " + webInf.getCanonicalPath() + "/jrxml/"));
 		Iterator<?> missing = generate("nosuchreport", "PDF").get();
 		assertEquals("error.generateReport.fileNotFound", ((ActionMessage) missing.next()).getKey());
+		Iterator<?> failed = generate("broken", "PDF").get();
+		assertEquals("error.generateReport.failed", ((ActionMessage) failed.next()).getKey());
 		Iterator<?> unnamed = generate("", "PDF").get();
 		assertEquals("error.generateReport.unknownReport", ((ActionMessage) unnamed.next()).getKey());
 	}
