@@ -316,7 +316,8 @@ public static String getChannelReconProcessTree(PersistanceServiceInterface psi,
 		
 		try {
 			
-			String newTs = String.valueOf(System.currentTimeMillis());
+			// The page's working set is read under the ts the request names; without one a new key is made.
+			String newTs = request.getParameter("ts") != null ? request.getParameter("ts") : String.valueOf(System.currentTimeMillis());
 			Channel channel = (Channel)request.getSession().getAttribute("channel_" + newTs);
 			if(channel == null) {
 				channel = new Channel();
@@ -343,10 +344,10 @@ public static String getChannelReconProcessTree(PersistanceServiceInterface psi,
 	
 			sb.append("<tr bgcolor=\"#FFFFFF\">");
 			sb.append("<td colspan=\"6\"></td>");
-			// This lookup uses the same millisecond timestamp key built just above, so it finds a
-			// value only if one was stored under that exact key.
+			// The steps of the working set's recon process, stored there by earlier adds, are shown
+			// under that process.
 			ReconProcess reconProcesses = (ReconProcess)request.getSession().getAttribute("reconProcesses_" + newTs);
-			if(reconProcesses != null) {
+			if(reconProcesses != null && reconProcesses.getReconActionsArr() != null && parentId.equals(reconProcesses.getReconProcessPk())) {
 				ReconAction[] reconActionsArray = reconProcesses.getReconActionsArr();
 				for(int j=0; j < reconActionsArray.length; j++) {
 					ReconAction reconActions = reconActionsArray[j];

@@ -155,6 +155,10 @@ public class RekonTest {
 				attribute("MATCH", "recon_type"), "scheduletypeFk", attribute("DAILY", "schedule_type"),
 				"reconDesc", "match them");
 		assertTrue(page, page.contains("read both") && page.contains("match them"));
+		// the process tree shows the steps added so far under their process alone
+		String steps = b.get("rekonConfig.do?action=generateChannelReconProcessTree&channelFk=" + channel + "&ts="
+				+ ts(page));
+		assertTrue(steps, steps.contains("<td colspan=\"6\"></td>12</tr>") && steps.contains("<td colspan=\"6\"></td></tr>"));
 		b.post("rekonConfig.do", "action", "create_reconProcess_ok", "ts", ts(page));
 		assertEquals("2", one("SELECT COUNT(*) FROM RECON_ACTION WHERE RECONPROCESS_FK = ?", process));
 
