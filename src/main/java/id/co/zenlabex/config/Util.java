@@ -8,9 +8,12 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Util {
-	/** The AES key of the library's encrypted values: MD5 of the setting zenlabex.crypt.key. */
-	public static SecretKey cryptKey = new SecretKeySpec(md5(System.getProperty("zenlabex.crypt.key", "zenlabex")),
-			"AES");
+	/**
+	 * The AES key of the library's encrypted values: MD5 of the setting zenlabex.crypt.key. There is
+	 * none while the setting is missing, so nothing is encrypted or decrypted with a key known to all.
+	 */
+	public static SecretKey cryptKey = System.getProperty("zenlabex.crypt.key") == null ? null
+			: new SecretKeySpec(md5(System.getProperty("zenlabex.crypt.key")), "AES");
 
 	public static boolean isNullOrEmpty(String value) {
 		return value == null || value.trim().length() == 0;

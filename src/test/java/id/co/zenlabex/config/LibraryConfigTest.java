@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import groovy.lang.Binding;
 import groovy.lang.GroovyClassLoader;
@@ -13,6 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -124,7 +128,7 @@ public class LibraryConfigTest {
 	}
 
 	@Test
-	public void maskedStringEncryptsAndMasks() {
+	public void maskedStringEncryptsAndMasks() throws Exception {
 		MaskedString pan = new MaskedString("4111111111111111", "6;4");
 		assertEquals("411111******1111", pan.toString());
 		MaskedString back = MaskedString.decrypt(pan.encrypt());
@@ -136,6 +140,17 @@ public class LibraryConfigTest {
 		assertEquals("12345000", new MaskedString("12345", "0").padRight(8, "0"));
 		assertEquals("00012345", new MaskedString("12345", "0").padLeft(8, "0"));
 		assertEquals("7890", new MaskedString("12345=7890", "4;4").split("=")[1]);
+		// without the key setting, a fresh load of Util has no key to encrypt with
+		String key = System.clearProperty("zenlabex.crypt.key");
+		try {
+			ClassLoader fresh = new URLClassLoader(new URL[] { Util.class.getProtectionDomain().getCodeSource().getLocation(),
+					org.jdom.Element.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+			fresh.loadClass(Util.class.getName()).getMethod("encryptPassword", String.class, String.class).invoke(null, "u", "p");
+			fail("encrypted without a key");
+		} catch (InvocationTargetException refused) {
+		} finally {
+			System.setProperty("zenlabex.crypt.key", key);
+		}
 	}
 
 	@Test
