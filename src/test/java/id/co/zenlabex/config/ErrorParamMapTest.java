@@ -40,8 +40,9 @@ public class ErrorParamMapTest {
 		assertTrue(page, page.contains("E01") && page.contains("E02"));
 		page = b.get("errorMap.do?action=edit_list&id_search=EM-G&group1=EM-G&original1=E01");
 		assertTrue(page, page.contains("value=\"T01\""));
+		// the key is read-only on the page; one sent changed still updates the map that was loaded
 		page = b.post("errorMap.do", "action", "edit_ok", "id_search", "EM-G", "group1", "EM-G", "original1", "E01",
-				"group", "EM-G", "original", "E01", "target", "T01-new", "detail", "changed");
+				"group", "EM-G", "original", "E09", "target", "T01-new", "detail", "changed");
 		assertTrue(page, page.contains("T01-new") && page.contains("E02"));
 		page = b.get("errorMap.do?action=delete_errorMap&id_search=EM-G&group1=EM-G&original1=E02");
 		assertTrue(page, page.contains("T01-new") && !page.contains("T02"));
@@ -75,7 +76,7 @@ public class ErrorParamMapTest {
 		page = b.get("paramMap.do?action=edit_list&id_search=PM-G&group1=PM-G&name1=timeout");
 		assertTrue(page, page.contains("value=\"30\""));
 		page = b.post("paramMap.do", "action", "edit_ok", "id_search", "PM-G", "group1", "PM-G", "name1", "timeout",
-				"group", "PM-G", "name", "timeout", "paramMapValue", "45", "seq", "1", "description", "seconds");
+				"group", "PM-G", "name", "timeout2", "paramMapValue", "45", "seq", "1", "description", "seconds");
 		assertTrue(page, page.contains("45") && page.contains("retries"));
 		b.get("paramMap.do?action=delete_paramMap&id_search=PM-G&group1=PM-G&name1=retries");
 		assertEquals(1, count("PARAM_MAP", "PM-G"));

@@ -541,7 +541,8 @@ public class ErrorMapAction extends Action {
 				ErrorMap_id compositeId = new ErrorMap_id();
 				compositeId.setGroup(group);
 				compositeId.setOriginal(original);
-				errorMap.setId(compositeId);
+				// A stored map keeps its key; only a new one takes the group and original entered.
+				if (errorMap.getId() == null) errorMap.setId(compositeId);
 				
 				String target = request.getParameter("target").trim();
 				errorMap.setTarget(target);

@@ -568,7 +568,8 @@ public class ParamMapAction extends Action {
 			ParamMap_id compositeId = new ParamMap_id();
 			compositeId.setGroup(group);
 			compositeId.setName(name);
-			paramMap.setId(compositeId);
+			// A stored map keeps its key; only a new one takes the group and name entered.
+			if (paramMap.getId() == null) paramMap.setId(compositeId);
 
 			String value = request.getParameter("paramMapValue").trim();
 			if (Util.isNullOrEmpty(value)) {
