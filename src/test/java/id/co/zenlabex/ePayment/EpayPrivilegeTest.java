@@ -68,6 +68,9 @@ public class EpayPrivilegeTest {
 		page = b.get("epayPrivilege.do?action=update_status&code=ST_CHILD&status=ACTIVE");
 		assertTrue(page, page.contains("The parent of this privilege is inactive."));
 		assertEquals("INACTIVE", status("ST_CHILD"));
+		b.post("epayPrivilege.do", "action", "edit_ok", "code", "ST_CHILD", "name", "Child", "type", "MENU", "path",
+				"child.do", "parent", "ST_ROOT", "priority", "2");
+		assertEquals("INACTIVE", status("ST_CHILD"));
 		b.get("epayPrivilege.do?action=update_status&code=ST_ROOT&status=ACTIVE");
 		b.get("epayPrivilege.do?action=update_status&code=ST_CHILD&status=ACTIVE");
 		assertEquals("ACTIVE", status("ST_CHILD"));

@@ -485,8 +485,8 @@ public class EpayPrivilegeAction extends Action {
 					}
 				}
 			nhprivilege.setPriority(priority);
-			// Status is set to ACTIVE on every save through this method, including edits.
-			nhprivilege.setStatus("ACTIVE");
+			// A new privilege starts ACTIVE; an edit keeps the status, which update_status alone changes.
+			if (nhprivilege.getStatus() == null) nhprivilege.setStatus("ACTIVE");
 			nhprivilege.setModifiedDate(Calendar.getInstance());
 			// The editor is taken from the session login, which execute has already checked is
 			// present.
